@@ -1,0 +1,59 @@
+package com.example.yx.musicpad.model;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
+public class AudioFilePlayer {
+    private MediaPlayer player = new MediaPlayer();
+    private Context context;
+
+    public void play(String path, Context context) {
+        this.context = context;
+        try {
+            player.reset();
+            player = new MediaPlayer();
+            player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            player.setDataSource(path);
+            // prepareAsync returns before the source is ready; playback starts only in onPrepared
+            // below, so start is not called here.
+            player.prepareAsync();
+
+            player.setVolume(1, 1);
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+            }
+        });
+    }
+
+    public void stop() {
+        if (player != null)
+            player.stop();
+    }
+
+    /**
+     * Stops and frees the player only while it is playing; once player is null, stop() does
+     * nothing.
+     */
+    public void release() {
+        if (player != null && player.isPlaying()) {
+            player.stop();
+            player.release();
+            player = null;
+        }
+    }
+
+    public AudioFilePlayer(Context context) {
+    }
+}

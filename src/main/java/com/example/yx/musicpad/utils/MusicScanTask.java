@@ -1,0 +1,111 @@
+package com.example.yx.musicpad.utils;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.example.yx.musicpad.model.ItemVO;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Collects audio files under a directory tree on a background thread, then hides the loading view.
+ */
+public class MusicScanTask extends AsyncTask<Void, Integer, List<ItemVO>> {
+
+    private Activity activity;
+    private RelativeLayout loadingView;
+    private File directory;
+    private List<ItemVO> items = new ArrayList<>();
+
+
+    /**
+     * Leaves directory and loadingView null.
+     */
+    public MusicScanTask() {
+
+    }
+
+    public MusicScanTask(Activity activity, RelativeLayout rl, File directory) {
+        this.activity = activity;
+        this.loadingView = rl;
+        this.directory = directory;
+    }
+
+    @Override
+    protected List<ItemVO> doInBackground(Void... voids) {
+        // Results accumulate into the items field. An AsyncTask can be executed only once, so a
+        // rescan needs a new task.
+        items = scanFiles(items, directory);
+
+        Log.e("MusicScan" , "最后的大小ScannerAnsyTask---第一条数据--");
+        return items;
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... progress) {
+        super.onProgressUpdate(progress);
+    }
+
+    /**
+     * AsyncTask执行完毕后会自动调用这个方法
+     */
+    @Override
+    protected void onPostExecute(List<ItemVO> result) {
+        super.onPostExecute(result);
+        Log.e("MusicScan" , "最后的大小ScannerAnsyTask---View.GONE--");
+        // Runs on the UI thread, so the view can be changed here.
+        loadingView.setVisibility(View.GONE);
+
+    }
+
+    private List<ItemVO> scanFiles(List<ItemVO> list, File dir) {
+        // Matches are collected as a side effect of the filter, and the returned array is not
+        // used.
+        dir.listFiles(new FileFilter() {
+
+            @Override
+            public boolean accept(File file) {
+                boolean bool = false;
+                String name = file.getName();
+                // The extension starts at the first dot, so "a.b.mp3" yields ".b.mp3" and is not
+                // matched. Any name containing a dot is never recursed into, even if it is a
+                // directory.
+                final int pos = name.indexOf('.');
+                if (pos != -1) {
+                    String extension = name.substring(pos);
+                    if (extension.equalsIgnoreCase(".mp3") || extension.equalsIgnoreCase(".m4a") ||
+                            extension.equalsIgnoreCase(".mav") || extension.equalsIgnoreCase(".m4r") ||
+                            extension.equalsIgnoreCase(".aiff") || extension.equalsIgnoreCase(".ape") ||
+                            extension.equalsIgnoreCase(".flac") || extension.equalsIgnoreCase(".ac3") ||
+                            extension.equalsIgnoreCase(".aac") || extension.equalsIgnoreCase(".ogg") ||
+                            extension.equalsIgnoreCase(".caf") || extension.equalsIgnoreCase(".3gpp")) {
+
+                        bool = true;
+                        ItemVO itemVO = new ItemVO();
+                        file.getUsableSpace();
+
+                        itemVO.setName(file.getName());
+                        itemVO.setPath(file.getAbsolutePath());
+
+                        itemVO.setPlaying(false);
+
+                        Log.e("MusicScan" , "最后的大小ScannerAnsyTask---视频名称--name--"+itemVO.getName());
+                        list.add(itemVO);
+                    }
+                } else if (file.isDirectory()) {
+                    // Recursion covers only entries whose names have no dot.
+                    scanFiles(list, file);
+                }
+                return bool;
+            }
+        });
+
+        return list;
+    }
+}
