@@ -82,6 +82,17 @@ public class MyAudioAdapter extends RecyclerView.Adapter<MyAudioAdapter.MyAudioH
     }
 
 
+    /**
+     * Rebinds every row after the list that the adapter holds has changed in place, as after a
+     * delete.
+     */
+    public void refresh() {
+
+        notifyDataSetChanged();
+
+    }
+
+
     @NonNull
     @Override
     public MyAudioHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

@@ -122,7 +122,7 @@ public class MixingPadActivity extends AppCompatActivity implements View.OnClick
             getWindow().setNavigationBarColor(Color.TRANSPARENT);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
-        a().b();
+        getSupportActionBar().hide();
         screenRecordButton = (ImageView) findViewById(R.id.luping);
         screenRecordButton.setOnClickListener(this);
         // Stays disabled until onServiceConnected enables it.

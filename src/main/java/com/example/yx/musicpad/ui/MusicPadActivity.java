@@ -104,7 +104,7 @@ public class MusicPadActivity extends AppCompatActivity implements View.OnClickL
             getWindow().setNavigationBarColor(Color.TRANSPARENT);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
-        a().b();
+        getSupportActionBar().hide();
         initViews();
         
         Intent intentRecord = new Intent(MusicPadActivity.this, RecordService.class);
@@ -322,7 +322,7 @@ public class MusicPadActivity extends AppCompatActivity implements View.OnClickL
                         screenRecordImage.setImageResource(R.drawable.ic_dajidian_luping);
                         AnimationHelper.setBlinking(screenRecordImage, false);
                         screenRecordImage.setAlpha(1.0f);
-                        RenameHelper.showRenameDialog(this, recordService.getFilePath());
+                        RenameHelper.showRenameDialog(this, recordService.getVideoPath());
 
                     } else {
                         screenRecordImage.setImageResource(R.drawable.yuanqiu);
@@ -507,7 +507,7 @@ public class MusicPadActivity extends AppCompatActivity implements View.OnClickL
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             RecordService.RecordBinder binder = (RecordService.RecordBinder) iBinder;
-            recordService = binder.getRecordService();
+            recordService = binder.getService();
             // The service gets the screen width, height and density before any recording can
             // start.
             recordService.setConfig(metrics.widthPixels, metrics.heightPixels, metrics.densityDpi);

@@ -215,7 +215,7 @@ public class MyMediaActivity extends AppCompatActivity implements View.OnClickLi
         // mediaType and searchMode are static, so they are shared by every instance of this
         // activity. They are reset here so a new screen always starts on the audio tab and outside
         // search mode.
-        a().b();
+        getSupportActionBar().hide();
         mediaType = 1;
         searchMode = 2;
         ((ImageView) findViewById(R.id.black)).setOnClickListener(this);

@@ -53,7 +53,7 @@ public class RecordingActivity extends AppCompatActivity{
             window.setNavigationBarColor(Color.TRANSPARENT);
             window.setStatusBarColor(Color.TRANSPARENT);
         }
-        a().b();
+        getSupportActionBar().hide();
 
         initViews();
 

@@ -82,7 +82,7 @@ public class RhythmPadActivity extends AppCompatActivity implements View.OnClick
             RecordService.RecordBinder binder = (RecordService.RecordBinder)service;
             recordService = binder.getService();
             // Passes the current display size and density to the service for screen capture.
-            recordService.setScreenMetrics(displayMetrics.widthPixels,
+            recordService.setConfig(displayMetrics.widthPixels,
                     displayMetrics.heightPixels, displayMetrics.densityDpi);
             screenRecordButton.setEnabled(true);
         }
@@ -112,7 +112,7 @@ public class RhythmPadActivity extends AppCompatActivity implements View.OnClick
             window.setNavigationBarColor(Color.TRANSPARENT);
             window.setStatusBarColor(Color.TRANSPARENT);
         }
-        a().b();
+        getSupportActionBar().hide();
         initViews();
 
         // BIND_AUTO_CREATE starts the service if it is not already running; the result arrives in
@@ -208,7 +208,7 @@ public class RhythmPadActivity extends AppCompatActivity implements View.OnClick
             RecordingToggle.toggleRecording(this, false);
             AnimationHelper.setBlinkingTwo(audioRecordButton, false);
         }
-        if (recordService.isRecording()) {
+        if (recordService.isRunning()) {
             AnimationHelper.setBlinking(screenRecordButton, false);
         }
 
@@ -225,7 +225,7 @@ public class RhythmPadActivity extends AppCompatActivity implements View.OnClick
         if (requestCode == 101 && resultCode == RESULT_OK) {
             mediaProjection = projectionManager.getMediaProjection(resultCode, data);
             recordService.setMediaProjection(mediaProjection);
-            recordService.startRecording();
+            recordService.startRecord();
         }
     }
 
@@ -336,7 +336,7 @@ public class RhythmPadActivity extends AppCompatActivity implements View.OnClick
 
                 // Screen capture needs the MediaProjection API from Lollipop.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    if (!recordService.isRecording()) {
+                    if (!recordService.isRunning()) {
                         screenRecordButton.setImageResource(R.drawable.yuanqiu);
                         AnimationHelper.setBlinking(screenRecordButton, true);
                         screenRecordButton.setAlpha(0.5f);
@@ -345,13 +345,13 @@ public class RhythmPadActivity extends AppCompatActivity implements View.OnClick
                         startActivityForResult(projectionManager.createScreenCaptureIntent(), 101);
 
                     } else {
-                        recordService.stopRecording();
+                        recordService.stopRecord();
                         screenRecordButton.setImageResource(R.drawable.ic_dajidian_luping);
                         AnimationHelper.setBlinking(screenRecordButton, false);
                         screenRecordButton.setAlpha(1f);
                         // The output path is read after stopRecording, from the same service
                         // instance.
-                        RenameHelper.showRenameDialog(this, recordService.getOutputPath());
+                        RenameHelper.showRenameDialog(this, recordService.getVideoPath());
                     }
                 } else {
                     Toast.makeText(this, "当前系统版本过低，暂不支持录屏", Toast.LENGTH_SHORT).show();

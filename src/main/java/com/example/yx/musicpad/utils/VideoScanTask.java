@@ -1,0 +1,55 @@
+package com.example.yx.musicpad.utils;
+
+import android.app.Activity;
+import android.media.ThumbnailUtils;
+import android.os.AsyncTask;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.example.yx.musicpad.model.PadItem;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * MusicScanTask's twin for the screen recordings: lists the .mp4 files in one folder on a
+ * background thread, then hides the loading view.
+ */
+public class VideoScanTask extends AsyncTask<Void, Integer, List<PadItem>> {
+
+    private RelativeLayout loadingView;
+    private File directory;
+
+    public VideoScanTask(Activity activity, RelativeLayout rl, File directory) {
+        this.loadingView = rl;
+        this.directory = directory;
+    }
+
+    @Override
+    protected List<PadItem> doInBackground(Void... voids) {
+        List<PadItem> items = new ArrayList<>();
+        File[] files = directory.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isFile() && file.getName().toLowerCase().endsWith(".mp4")) {
+                    PadItem item = new PadItem();
+                    item.setName(file.getName());
+                    item.setPath(file.getAbsolutePath());
+                    // Null when no frame can be read; the adapter then shows the video icon.
+                    item.setIcon(ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(),
+                            MediaStore.Images.Thumbnails.MINI_KIND));
+                    items.add(item);
+                }
+            }
+        }
+        return items;
+    }
+
+    @Override
+    protected void onPostExecute(List<PadItem> result) {
+        super.onPostExecute(result);
+        loadingView.setVisibility(View.GONE);
+    }
+}
