@@ -105,7 +105,7 @@ public class MyMediaActivity extends AppCompatActivity implements View.OnClickLi
             if (msg.what == 0x101) {
                 if (audioList.size() == 0) {
                     emptyTips.setVisibility(View.VISIBLE);
-                } else {
+                } else if (mediaType == 1) {
                     emptyTips.setVisibility(View.GONE);
                 }
                 scanTitle.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class MyMediaActivity extends AppCompatActivity implements View.OnClickLi
             } else if (msg.what == 0x102) {
                 if (videoList.size() == 0) {
                     emptyTips.setVisibility(View.VISIBLE);
-                } else {
+                } else if (mediaType == 2) {
                     emptyTips.setVisibility(View.GONE);
                 }
                 scanTitle.setVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class MyMediaActivity extends AppCompatActivity implements View.OnClickLi
         initViews();
 
         // Both scans run on their own threads at the same time, and either may finish first. Each
-        // one sets emptyTips on its own result.
+        // one sets emptyTips on its own result, while its own tab shows.
         scanVideo();
         scanAudio();
 
@@ -528,7 +528,7 @@ public class MyMediaActivity extends AppCompatActivity implements View.OnClickLi
                             MyMediaActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    emptyTips.setVisibility(View.VISIBLE);
+                                    if (mediaType == 1) emptyTips.setVisibility(View.VISIBLE);
                                 }
                             });
                         }
@@ -569,7 +569,7 @@ public class MyMediaActivity extends AppCompatActivity implements View.OnClickLi
                             MyMediaActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    emptyTips.setVisibility(View.VISIBLE);
+                                    if (mediaType == 2) emptyTips.setVisibility(View.VISIBLE);
                                 }
                             });
                         }

@@ -41,7 +41,7 @@ public class RingtoneSetter {
         values.put(MediaStore.Audio.Media.IS_ALARM, true);
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
-        String oldId = "";
+        String oldId = null;
         Uri tmpUri = null;
         // Picks the internal or external audio table from the file path.
         Uri uri =  MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
