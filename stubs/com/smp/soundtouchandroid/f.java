@@ -17,6 +17,7 @@ public class f implements Runnable {
     private float pitch;
     private float rate = 1.0f;
     private volatile boolean finished;
+    private boolean released;
 
     public f(int id, String path, float tempo, float pitch) throws IOException {
         this.tempo = tempo;
@@ -84,14 +85,15 @@ public class f implements Runnable {
     public void o() {
         player.stop();
         player.release();
+        released = true;
     }
 
     /**
      * Only while playing: on a stopped or finished player, a speed other than zero would start
-     * playback. m() applies what was set before it.
+     * playback. m() applies what was set before it. After o(), the released player is left alone.
      */
     private void apply() {
-        if (player.isPlaying()) {
+        if (!released && player.isPlaying()) {
             player.setPlaybackParams(new PlaybackParams()
                     .setSpeed(rate * (1 + tempo / 100f))
                     .setPitch(rate * (float) Math.pow(2, pitch / 12.0)));

@@ -37,6 +37,15 @@ final class Host {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMs, 0));
     }
 
+    /**
+     * MediaPlayers held to a device's state rules: a call in the wrong state puts one in error,
+     * and a call on a released one throws.
+     */
+    static void strictMediaPlayers() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+    }
+
     /** Storage mounted and the permissions that the pads ask for granted. */
     static void deviceReady() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -34,6 +34,7 @@ public class MusicPadActivityTest {
     @Before
     public void setUp() {
         Host.mediaOfLength(60000);
+        Host.strictMediaPlayers();
         Host.bindRecordService();
         pad = Robolectric.buildActivity(MusicPadActivity.class).setup().get();
     }
@@ -84,7 +85,7 @@ public class MusicPadActivityTest {
     @Test
     public void aPickedTrackPlaysWithItsName() throws Exception {
         Host.deviceReady();
-        File song = Host.storageFile("Music/song.mp3");
+        File song = Host.storageFile("Music/loop.wav");
         pad.findViewById(R.id.yinyue).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(pad).getNextStartedActivityForResult();
         assertNull(Host.field(pad, "player", "touchPlayer"));
@@ -95,7 +96,7 @@ public class MusicPadActivityTest {
         assertTrue(list.isFinishing());
 
         shadowOf(pad).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        assertEquals("song.mp3", ((TextView) pad.findViewById(R.id.nanme_text)).getText().toString());
+        assertEquals("loop.wav", ((TextView) pad.findViewById(R.id.nanme_text)).getText().toString());
         assertTrue(player().isPlaying());
         assertEquals(song.getAbsolutePath(), Host.<List<ItemVO>>field(pad, "itemList").get(0).getPath());
     }

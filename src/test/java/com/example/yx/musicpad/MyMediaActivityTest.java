@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -27,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
@@ -125,6 +128,18 @@ public class MyMediaActivityTest {
     }
 
     @Test
+    public void playingARowAboveThePlayingOnePlaysItsFile() throws Exception {
+        Host.strictMediaPlayers();
+        MyMediaActivity media = openWithRecordings();
+        row(media, R.id.luyin_view, 1).findViewById(R.id.bofang).performClick();
+        row(media, R.id.luyin_view, 0).findViewById(R.id.bofang).performClick();
+        row(media, R.id.luyin_view, 0);
+        MediaPlayer player = Host.field(media, "audioPlayer", "player");
+        assertTrue(player.isPlaying());
+        assertEquals(DataSource.toDataSource(audio(media, 0).getAbsolutePath()), shadowOf(player).getDataSource());
+    }
+
+    @Test
     public void audioOptionsShareSetRingtoneRenameAndDelete() throws Exception {
         MyMediaActivity media = openWithRecordings();
         File first = audio(media, 0);
@@ -151,6 +166,46 @@ public class MyMediaActivityTest {
         assertFalse(first.exists());
         assertEquals(1, rows(media, R.id.luyin_view));
         assertEquals("gamma", name(row(media, R.id.luyin_view, 0)));
+    }
+
+    @Test
+    public void aRenamedRowActsOnItsNewFile() throws Exception {
+        MyMediaActivity media = openWithRecordings();
+        File renamed = new File(alpha.getParentFile(), "gamma.m4a");
+        options(media, R.id.luyin_view, 0).findViewById(R.id.rename).performClick();
+        Host.rename("gamma");
+        options(media, R.id.luyin_view, 0).findViewById(R.id.share).performClick();
+        Intent share = shadowOf(media).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(renamed), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        options(media, R.id.luyin_view, 0).findViewById(R.id.rename).performClick();
+        Host.rename("delta");
+        File again = new File(alpha.getParentFile(), "delta.m4a");
+        assertTrue(again.exists());
+        options(media, R.id.luyin_view, 0).findViewById(R.id.delete).performClick();
+        assertFalse(again.exists());
+
+        media.findViewById(R.id.lupin_text).performClick();
+        options(media, R.id.lupin_view, 0).findViewById(R.id.rename).performClick();
+        Host.rename("take");
+        row(media, R.id.lupin_view, 0).findViewById(R.id.bofang).performClick();
+        assertEquals(new File(video.getParentFile(), "take.mp4").getAbsolutePath(),
+                shadowOf(media).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void eachVideoRowShowsItsLength() throws Exception {
+        for (String[] video : new String[][]{{"long.mp4", "65000"}, {"short.mp4", "3000"}}) {
+            ShadowMediaMetadataRetriever.addMetadata(Host.storageFile("ScreenRecord/" + video[0]).getAbsolutePath(),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, video[1]);
+        }
+        MyMediaActivity media = Robolectric.buildActivity(MyMediaActivity.class).setup().get();
+        Host.waitUntil(() -> rows(media, R.id.lupin_view) == 2);
+        media.findViewById(R.id.lupin_text).performClick();
+        for (int position = 0; position < 2; position++) {
+            View row = row(media, R.id.lupin_view, position);
+            String length = ((TextView) row.findViewById(R.id.shi_chang)).getText().toString();
+            assertEquals(name(row).equals("long.mp4") ? "01:05" : "00:03", length);
+        }
     }
 
     @Test

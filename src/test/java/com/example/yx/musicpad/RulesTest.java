@@ -65,7 +65,7 @@ public class RulesTest {
             found.add(item.getName());
         }
         Collections.sort(found);
-        assertEquals(List.of("a.mp3", "b.AAC", "e.m4a"), found);
+        assertEquals(List.of("a.mp3", "b.AAC", "c.wav", "e.m4a"), found);
     }
 
     @Test

@@ -212,10 +212,14 @@ public class MyAudioAdapter extends RecyclerView.Adapter<MyAudioAdapter.MyAudioH
             }
         } else {
             // Any other row still marked as playing is stopped and reset here. This way selecting
-            // a new row stops the previous one during the same notifyDataSetChanged pass.
+            // a new row stops the previous one during the same notifyDataSetChanged pass. A row
+            // below the selected one is bound after the new track has started preparing, which
+            // stop() would break; play() has already reset the old track then.
             if (items.get(position).isPlaying()){
 
-                player.stop();
+                if (selectedPosition >= items.size() || !items.get(selectedPosition).isPlaying()) {
+                    player.stop();
+                }
 
                 holder.playButton.setImageResource(R.drawable.ic_dajidian_meitiku_bofang);
 

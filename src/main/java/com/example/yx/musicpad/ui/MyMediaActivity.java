@@ -685,24 +685,28 @@ public void showRenameDialog(Context context,String path,int position){
         public void onConfirm(String content) {
             // Empty input leaves the file and list unchanged, but the dialog still closes.
             if (!content.equals("")) {
-                // The file is renamed on disk first, then only the in-memory name of the shown row
-                // is updated and the adapter refreshed.
-                FileUtils.renameFile(path,content);
+                // The file is renamed on disk first, then the shown row takes the new name and
+                // path, and the adapter is refreshed.
+                String newPath = FileUtils.renameFile(path,content);
                 if (mediaType == 1){
                     if (searchMode == 1){
                         filteredAudios.get(selectedPosition).setName(content);
+                        filteredAudios.get(selectedPosition).setPath(newPath);
                         audioAdapter.updateItems(filteredAudios);
                     }else {
                         audioList.get(selectedPosition).setName(content);
+                        audioList.get(selectedPosition).setPath(newPath);
                         audioAdapter.updateItems(audioList);
                     }
 
                 }else if (mediaType == 2){
                     if (searchMode == 1){
                         filteredVideos.get(selectedPosition).setName(content);
+                        filteredVideos.get(selectedPosition).setPath(newPath);
                         videoAdapter.updateItems(filteredVideos);
                     }else {
                         videoList.get(selectedPosition).setName(content);
+                        videoList.get(selectedPosition).setPath(newPath);
                         videoAdapter.updateItems(videoList);
                     }
                 }

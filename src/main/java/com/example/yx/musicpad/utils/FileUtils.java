@@ -45,15 +45,17 @@ public class FileUtils {
 
 
 
-	public static void renameFile(String path, String newName){
+	public static String renameFile(String path, String newName){
 		File srcFile = new File(path);
 		// Keeps the directory and the extension. For example, "/a/b/song.mp3" renamed to "new"
-		// becomes "/a/b/new.mp3". The path must contain a '.', or substring(-1) throws.
+		// becomes "/a/b/new.mp3", the path returned. The path must contain a '.', or
+		// substring(-1) throws.
 		String dest = path.substring(0, path.lastIndexOf("/") + 1) +
 					  newName +
 					  path.substring(path.lastIndexOf("."), path.length());
 		File dstFile = new File(dest);
 		srcFile.renameTo(dstFile);
+		return dest;
 	}
 
 

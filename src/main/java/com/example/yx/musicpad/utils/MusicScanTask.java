@@ -80,7 +80,7 @@ public class MusicScanTask extends AsyncTask<Void, Integer, List<ItemVO>> {
                 if (pos != -1) {
                     String extension = name.substring(pos);
                     if (extension.equalsIgnoreCase(".mp3") || extension.equalsIgnoreCase(".m4a") ||
-                            extension.equalsIgnoreCase(".mav") || extension.equalsIgnoreCase(".m4r") ||
+                            extension.equalsIgnoreCase(".wav") || extension.equalsIgnoreCase(".m4r") ||
                             extension.equalsIgnoreCase(".aiff") || extension.equalsIgnoreCase(".ape") ||
                             extension.equalsIgnoreCase(".flac") || extension.equalsIgnoreCase(".ac3") ||
                             extension.equalsIgnoreCase(".aac") || extension.equalsIgnoreCase(".ogg") ||

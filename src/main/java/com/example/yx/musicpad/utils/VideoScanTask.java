@@ -1,6 +1,7 @@
 package com.example.yx.musicpad.utils;
 
 import android.app.Activity;
+import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
@@ -40,11 +41,33 @@ public class VideoScanTask extends AsyncTask<Void, Integer, List<PadItem>> {
                     // Null when no frame can be read; the adapter then shows the video icon.
                     item.setIcon(ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(),
                             MediaStore.Images.Thumbnails.MINI_KIND));
+                    // ScreenAdapter shows the length in milliseconds from iconResId.
+                    item.setIconResId(readDuration(file));
                     items.add(item);
                 }
             }
         }
         return items;
+    }
+
+    /**
+     * The video's length in milliseconds, or 0 when the file can't be read.
+     */
+    private static int readDuration(File file) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(file.getAbsolutePath());
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration == null ? 0 : Integer.parseInt(duration);
+        } catch (RuntimeException e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
