@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.SoundPool;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -13,11 +16,14 @@ import com.example.yx.musicpad.ui.RhythmPadActivity;
 import com.example.yx.musicpad.utils.PreferenceStore;
 import com.example.yx.musicpad.utils.ScoreDialog2;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -82,5 +88,24 @@ public class RhythmPadActivityTest {
         ShadowSoundPool.Playback played = drums.getResourcePlaybacks(R.raw.drum0).get(1);
         assertEquals(2.0f, played.rate, 0.001f);
         assertEquals(0.8f, played.leftVolume, 0.001f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTapOnAButtonsWordReachesTheButtonAndPadWordsKeepToOneLine() {
+        TextView synth = tap(R.id.synth1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Synth".length(), synth.getLayout().getLineEnd(0));
+
+        View back = pad.findViewById(R.id.black);
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        float x = at[0] + back.getWidth() / 2f;
+        float y = at[1] + back.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            pad.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+        Host.waitUntil(pad::isFinishing);
     }
 }
