@@ -3,6 +3,7 @@ package com.example.yx.musicpad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 
 @RunWith(RobolectricTestRunner.class)
 public class MixingPadActivityTest {
 
+    private ActivityController<MixingPadActivity> screen;
     private MixingPadActivity pad;
     private ShadowSoundPool pool;
 
@@ -32,10 +36,14 @@ public class MixingPadActivityTest {
     public void setUp() {
         Host.mediaOfLength(2000);
         Host.bindRecordService();
-        pad = Robolectric.buildActivity(MixingPadActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MixingPadActivity.class).setup();
+        pad = screen.get();
         Host.waitUntil(() -> pad.findViewById(R.id.mProgressBar).getVisibility() == View.GONE);
         pool = shadowOf((SoundPool) Host.field(pad, "padManager", "soundPool"));
-        pool.notifyResourceLoaded(R.raw.sound10, true);
+        for (int sound : new int[]{R.raw.sound10, R.raw.sound11, R.raw.sound12, R.raw.sound4, R.raw.sound2, R.raw.sound3,
+                R.raw.sound13, R.raw.sound17, R.raw.sound14, R.raw.melodic0, R.raw.melodic1, R.raw.melodic2}) {
+            pool.notifyResourceLoaded(sound, true);
+        }
     }
 
     private View tap(int id) {
@@ -77,13 +85,21 @@ public class MixingPadActivityTest {
         View pack2 = tap(R.id.pack2);
         MediaPlayer second = Host.field(pad, "padManager", "voicePlayer");
         assertTrue(second.isPlaying());
-        assertFalse(first.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals(R.drawable.ic_music_01, background(pack1));
         assertEquals(R.drawable.ic_music_002, background(pack2));
 
         tap(R.id.pack2);
         assertFalse(second.isPlaying());
         assertEquals(R.drawable.ic_music_02, background(pack2));
+    }
+
+    @Test
+    public void aPackWhoseClipCannotBeOpenedPlaysNothing() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        tap(R.id.pack1);
+        assertNull(Host.field(pad, "padManager", "voicePlayer"));
+        screen.destroy();
     }
 
     @Test

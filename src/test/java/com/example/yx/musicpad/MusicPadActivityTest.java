@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +104,19 @@ public class MusicPadActivityTest {
         assertEquals("loop.wav", ((TextView) pad.findViewById(R.id.nanme_text)).getText().toString());
         assertTrue(player().isPlaying());
         assertEquals(song.getAbsolutePath(), Host.<List<ItemVO>>field(pad, "itemList").get(0).getPath());
+    }
+
+    @Test
+    public void aPickedTrackThatCannotBeOpenedLeavesThePadStopped() {
+        ItemVO broken = new ItemVO();
+        broken.setName("broken.wav");
+        broken.setPath("/broken.wav");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getPath()), new IOException("unreadable"));
+        pad.findViewById(R.id.yinyue).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(pad).getNextStartedActivityForResult();
+        shadowOf(pad).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("SETE_MUSC", broken));
+        assertNull(Host.field(pad, "player", "touchPlayer"));
+        assertEquals(R.drawable.ic_dajidian_hunyin_bofang, playIcon());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -26,9 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -40,6 +44,7 @@ public class MyMediaActivityTest {
     private File alpha;
     private File beta;
     private File video;
+    private ActivityController<MyMediaActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -51,7 +56,8 @@ public class MyMediaActivityTest {
         alpha = Host.storageFile("SoundRecorder/alpha.m4a");
         beta = Host.storageFile("SoundRecorder/beta.m4a");
         video = Host.storageFile("ScreenRecord/clip.mp4");
-        MyMediaActivity media = Robolectric.buildActivity(MyMediaActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MyMediaActivity.class).setup();
+        MyMediaActivity media = screen.get();
         Host.waitUntil(() -> rows(media, R.id.luyin_view) == 2 && rows(media, R.id.lupin_view) == 1);
         return media;
     }
@@ -116,6 +122,9 @@ public class MyMediaActivityTest {
     public void anAudioRowPlaysAndStops() throws Exception {
         MyMediaActivity media = openWithRecordings();
         row(media, R.id.luyin_view, 0).findViewById(R.id.bofang).performClick();
+        // Rows bound again, here by renaming another row, leave the playing one playing.
+        options(media, R.id.luyin_view, 1).findViewById(R.id.rename).performClick();
+        Host.rename("gamma");
         ImageView button = row(media, R.id.luyin_view, 0).findViewById(R.id.bofang);
         MediaPlayer player = Host.field(media, "audioPlayer", "player");
         assertTrue(player.isPlaying());
@@ -125,6 +134,8 @@ public class MyMediaActivityTest {
         button = row(media, R.id.luyin_view, 0).findViewById(R.id.bofang);
         assertFalse(player.isPlaying());
         assertEquals(R.drawable.ic_dajidian_meitiku_bofang, shadowOf(button.getDrawable()).getCreatedFromResId());
+        screen.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
@@ -132,11 +143,14 @@ public class MyMediaActivityTest {
         Host.strictMediaPlayers();
         MyMediaActivity media = openWithRecordings();
         row(media, R.id.luyin_view, 1).findViewById(R.id.bofang).performClick();
+        row(media, R.id.luyin_view, 0);
+        MediaPlayer first = Host.field(media, "audioPlayer", "player");
         row(media, R.id.luyin_view, 0).findViewById(R.id.bofang).performClick();
         row(media, R.id.luyin_view, 0);
         MediaPlayer player = Host.field(media, "audioPlayer", "player");
         assertTrue(player.isPlaying());
         assertEquals(DataSource.toDataSource(audio(media, 0).getAbsolutePath()), shadowOf(player).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     @Test
@@ -238,6 +252,18 @@ public class MyMediaActivityTest {
         media.findViewById(R.id.quxiao).performClick();
         assertEquals(2, rows(media, R.id.luyin_view));
         assertEquals(View.VISIBLE, media.findViewById(R.id.tite_tai).getVisibility());
+    }
+
+    @Test
+    public void searchingBeforeTheListsAreReadyFindsNothing() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        MyMediaActivity media = Robolectric.buildActivity(MyMediaActivity.class).setup().get();
+        media.findViewById(R.id.tiaojie).performClick();
+        SearchView search = media.findViewById(R.id.searchView);
+        search.setQuery("a", false);
+        media.findViewById(R.id.lupin_text).performClick();
+        search.setQuery("b", false);
+        assertEquals(0, rows(media, R.id.lupin_view));
     }
 
     @Test

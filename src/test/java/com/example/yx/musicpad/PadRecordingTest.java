@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.example.yx.musicpad.ui.MixingPadActivity;
 import com.example.yx.musicpad.ui.MusicPadActivity;
@@ -106,14 +108,24 @@ public class PadRecordingTest {
         shadowOf(Host.app()).denyPermissions(android.Manifest.permission.RECORD_AUDIO);
         Activity pad = Robolectric.buildActivity(MixingPadActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        pad.findViewById(R.id.luping).performClick();
+        ImageView button = pad.findViewById(R.id.luping);
+        button.performClick();
         assertEquals(101, shadowOf(pad).getLastRequestedPermission().requestCode);
 
         Host.deviceReady();
-        pad.findViewById(R.id.luping).performClick();
+        button.performClick();
         ShadowActivity.IntentForResult capture = shadowOf(pad).getNextStartedActivityForResult();
         assertTrue(capture.intent.getComponent().getClassName().endsWith("MediaProjectionPermissionActivity"));
+        // A declined capture records nothing and gives the button back its idle look.
         shadowOf(pad).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
         assertFalse(service.isRunning());
+        assertEquals(1f, button.getAlpha(), 0);
+        assertEquals(R.drawable.ic_dajidian_luping, shadowOf(button.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aPadClosedBeforeItsRecorderConnectsCloses() {
+        shadowOf(Host.app()).declareComponentUnbindable(new ComponentName(Host.app(), RecordService.class));
+        assertTrue(Robolectric.buildActivity(MixingPadActivity.class).setup().destroy().get().isDestroyed());
     }
 }

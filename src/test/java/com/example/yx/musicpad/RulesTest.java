@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.os.Process;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
@@ -53,7 +56,7 @@ public class RulesTest {
     }
 
     @Test
-    public void audioScanGoesByTheFirstDotAndEntersOnlyFoldersWithoutOne() throws Exception {
+    public void audioScanGoesByTheLastDotAndEntersEveryFolder() throws Exception {
         File root = new File(Host.app().getFilesDir(), "scan");
         for (String name : new String[]{"a.mp3", "b.AAC", "c.wav", "d.x.mp3", "sub/e.m4a", "f.d/g.mp3"}) {
             File file = new File(root, name);
@@ -65,7 +68,7 @@ public class RulesTest {
             found.add(item.getName());
         }
         Collections.sort(found);
-        assertEquals(List.of("a.mp3", "b.AAC", "c.wav", "e.m4a"), found);
+        assertEquals(List.of("a.mp3", "b.AAC", "c.wav", "d.x.mp3", "e.m4a", "g.mp3"), found);
     }
 
     @Test
@@ -92,6 +95,16 @@ public class RulesTest {
             bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, touch[0], 0));
             assertEquals(touch[1], bar.getProgress());
         }
+
+        // A bar from a layout, in a scrolling container: a move within the touch slop is no drag.
+        VerticalSeekBar inList = new VerticalSeekBar(Host.app(), null);
+        inList.setMax(100);
+        inList.layout(0, 0, 40, 200);
+        inList.setProgress(50);
+        inList.setInScrollingContainer(true);
+        inList.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 100, 0));
+        inList.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 20, 101, 0));
+        assertEquals(50, inList.getProgress());
     }
 
     @Test
@@ -106,6 +119,13 @@ public class RulesTest {
         Uri record = RingtoneManager.getActualDefaultRingtoneUri(Host.app(), RingtoneManager.TYPE_NOTIFICATION);
         assertEquals("1", record.getLastPathSegment());
         assertEquals(ringtone, RingtoneManager.getActualDefaultRingtoneUri(Host.app(), RingtoneManager.TYPE_RINGTONE));
+
+        // Without the right to change settings, their screen opens and no success is told.
+        shadowOf(Host.app().getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), Host.app().getPackageName(), AppOpsManager.MODE_ERRORED);
+        RingtoneSetter.insertAndSetRingtone(Host.app(), RingtoneManager.TYPE_ALARM, file.getPath(), "tone");
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(Host.app()).getNextStartedActivity().getAction());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

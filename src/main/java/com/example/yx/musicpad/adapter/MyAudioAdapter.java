@@ -33,6 +33,10 @@ public class MyAudioAdapter extends RecyclerView.Adapter<MyAudioAdapter.MyAudioH
      * -1 means no row is selected; it matches no position.
      */
     private int selectedPosition = -1;
+    /**
+     * Set by select() and used up by the next bind of the selected row, the one bind that flips it.
+     */
+    private boolean togglePending;
 
 
     private MyAudioActionListener actionListener;
@@ -59,6 +63,7 @@ public class MyAudioAdapter extends RecyclerView.Adapter<MyAudioAdapter.MyAudioH
     public void select(int position, AudioFilePlayer player) {
         this.selectedPosition = position;
         this.player = player;
+        togglePending = true;
         notifyDataSetChanged();
     }
 
@@ -187,11 +192,12 @@ public class MyAudioAdapter extends RecyclerView.Adapter<MyAudioAdapter.MyAudioH
 
         //select music
 
-        if(getSelectedPosition() == position){
+        if(getSelectedPosition() == position && togglePending){
+            togglePending = false;
 
-            // Each bind of the selected row flips it between playing and stopped. Any rebind of
-            // that row, including one from setItems or updateItems, therefore toggles playback.
-            // The player must have been set by select() before this row is bound.
+            // The first bind of the selected row after select() flips it between playing and
+            // stopped. Later rebinds of that row, as from setItems or updateItems, leave it as it
+            // is. The player must have been set by select() before this row is bound.
             if (items.get(position).isPlaying()){
                 player.stop();
 
@@ -210,7 +216,7 @@ public class MyAudioAdapter extends RecyclerView.Adapter<MyAudioAdapter.MyAudioH
 
 
             }
-        } else {
+        } else if (getSelectedPosition() != position) {
             // Any other row still marked as playing is stopped and reset here. This way selecting
             // a new row stops the previous one during the same notifyDataSetChanged pass. A row
             // below the selected one is bound after the new track has started preparing, which

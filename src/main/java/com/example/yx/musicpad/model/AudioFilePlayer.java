@@ -11,7 +11,7 @@ public class AudioFilePlayer {
     public void play(String path, Context context) {
         this.context = context;
         try {
-            player.reset();
+            player.release();
             player = new MediaPlayer();
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setDataSource(path);
@@ -43,12 +43,13 @@ public class AudioFilePlayer {
     }
 
     /**
-     * Stops and frees the player only while it is playing; once player is null, stop() does
-     * nothing.
+     * Stops the player if it is playing, then frees it; once player is null, stop() does nothing.
      */
     public void release() {
-        if (player != null && player.isPlaying()) {
-            player.stop();
+        if (player != null) {
+            if (player.isPlaying()) {
+                player.stop();
+            }
             player.release();
             player = null;
         }

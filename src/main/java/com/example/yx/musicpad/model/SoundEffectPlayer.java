@@ -40,6 +40,7 @@ public class SoundEffectPlayer {
     private Context context;
     private Context voiceContext;
     private boolean soundsLoaded;
+    private int loadedCount;
     private MediaPlayer voicePlayer;
 
     public SoundEffectPlayer() {
@@ -98,9 +99,9 @@ public class SoundEffectPlayer {
                 //sampleId为音效id
                 //status为状态(返回值为0表示成功)
                 System.out.println("Sound " + sampleId + " loading operation returned " + status);
-                // Set on any completion callback whatever its status, so it turns true as soon as
-                // the first of the twelve samples finishes.
-                soundsLoaded = true;
+                // Counts every completion callback whatever its status, so it turns true once all
+                // twelve samples have finished.
+                soundsLoaded = ++loadedCount == soundIds.size();
             }
         });
         //装载音效
@@ -159,10 +160,12 @@ public class SoundEffectPlayer {
 
 
     public void release() {
-        if (voicePlayer.isPlaying()) {
-            voicePlayer.stop();
+        if (voicePlayer != null) {
+            if (voicePlayer.isPlaying()) {
+                voicePlayer.stop();
+            }
+            voicePlayer.release();
         }
-        voicePlayer.release();
         if (soundPool != null) {
             soundPool.release();
             soundPool = null;
@@ -174,13 +177,14 @@ public class SoundEffectPlayer {
         this.voiceIndex = index;
         this.voiceContext = context;
         try {
-            voicePlayer.reset();
+            if (voicePlayer != null) voicePlayer.release();
+            // Null when the clip can't be opened; then nothing plays.
             voicePlayer = MediaPlayer.create(context, voiceIds.get(index));
             voicePlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        voicePlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        if (voicePlayer != null) voicePlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 playVoice(voiceIndex, voiceContext);

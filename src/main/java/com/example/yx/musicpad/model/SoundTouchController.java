@@ -44,7 +44,9 @@ public class SoundTouchController {
         try {
             touchPlayer = new f(0, items.get(0).getPath(), tempo, pitch);
         } catch (IOException e) {
+            // A file that can't be opened plays nothing; the screen stays stopped.
             e.printStackTrace();
+            return;
         }
         if (touchPlayer != null) {
             touchPlayer.b(tempo);

@@ -143,7 +143,7 @@ public class MixingPadActivity extends AppCompatActivity implements View.OnClick
         progressBar = findViewById(R.id.mProgressBar);
         progressBar.setVisibility(View.VISIBLE);
         // Sounds load off the UI thread. padManager stays null until loading finishes, which is
-        // why the pad, tuning and destroy paths check it.
+        // why the pad, pack, tuning and destroy paths check it.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -303,7 +303,9 @@ public class MixingPadActivity extends AppCompatActivity implements View.OnClick
                                 // the rate.
                                 float speed = (float) (50 + value) / 100;
                                 PreferenceStore.saveJiPai(value,MixingPadActivity.this);
-                                padManager.setPlaybackRate(speed);
+                                if (padManager != null) {
+                                    padManager.setPlaybackRate(speed);
+                                }
                             }
                         });
                     }
@@ -319,7 +321,9 @@ public class MixingPadActivity extends AppCompatActivity implements View.OnClick
                                 // stored.
                                 float volume = (float)value / 100;
                                 PreferenceStore.saveVolume(value,MixingPadActivity.this);
-                                padManager.setVolume(volume);
+                                if (padManager != null) {
+                                    padManager.setVolume(volume);
+                                }
                             }
                         });
                     }
@@ -341,7 +345,7 @@ public class MixingPadActivity extends AppCompatActivity implements View.OnClick
             RecordingToggle.toggleRecording(this, false);
             AnimationHelper.setBlinkingTwo(audioRecordButton,false);
         }
-        if (recordService.isRunning()) {
+        if (recordService != null && recordService.isRunning()) {
             AnimationHelper.setBlinking(screenRecordButton,false);
         }
 
@@ -371,11 +375,16 @@ public class MixingPadActivity extends AppCompatActivity implements View.OnClick
     @SuppressLint("NewApi")
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any other result, such as declined consent, leaves the service idle.
+        // Any other result, such as declined consent, leaves the service idle and gives the
+        // button back its idle look.
         if (requestCode == 101 && resultCode == RESULT_OK) {
             mediaProjection = projectionManager.getMediaProjection(resultCode, data);
             recordService.setMediaProjection(mediaProjection);
             recordService.startRecord();
+        } else if (requestCode == 101) {
+            screenRecordButton.setImageResource(R.drawable.ic_dajidian_luping);
+            AnimationHelper.setBlinking(screenRecordButton,false);
+            screenRecordButton.setAlpha(1.0F);
         }
     }
 
@@ -492,9 +501,13 @@ public class MixingPadActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Tapping the looping pack stops it. Tapping another starts it and marks all others
-     * unselected, so at most one pack is flagged as looping.
+     * unselected, so at most one pack is flagged as looping. Taps are ignored until the sounds
+     * have loaded.
      */
     private void selectPack(int index) {
+        if (padManager == null) {
+            return;
+        }
         for(int i = 0; i < packs.size(); i++){
             if(i == index){
                 if (packs.get(i).isLoopEnabled()) {

@@ -417,6 +417,11 @@ public class MusicPadActivity extends AppCompatActivity implements View.OnClickL
             mediaProjection = projectionManager.getMediaProjection(resultCode, data);
             recordService.setMediaProjection(mediaProjection);
             recordService.startRecord();
+        } else if (requestCode == 101) {
+            // Declined capture: the button gets back its idle look.
+            screenRecordImage.setImageResource(R.drawable.ic_dajidian_luping);
+            AnimationHelper.setBlinking(screenRecordImage, false);
+            screenRecordImage.setAlpha(1.0f);
         } else if (requestCode == musicRequestCode) {
 
             Log.d("TAG", "onActivityResult: 选择音频时返回");
@@ -541,7 +546,7 @@ public class MusicPadActivity extends AppCompatActivity implements View.OnClickL
             AnimationHelper.setBlinkingTwo(recordImage, false);
 
         }
-        if (recordService.isRunning()) {
+        if (recordService != null && recordService.isRunning()) {
             AnimationHelper.setBlinking(screenRecordImage, false);
         }
         player.stop();

@@ -647,12 +647,12 @@ public class MyMediaActivity extends AppCompatActivity implements View.OnClickLi
     }
     /**
      * Case-sensitive substring match on the name, e.g. "ab" matches "cab.mp4" but not "AB.mp4".
-     * Needs videoList to have been set by scanVideo. The result is stored in filteredVideos as
+     * Finds nothing until scanVideo has set videoList. The result is stored in filteredVideos as
      * well as returned.
      */
     private List<PadItem> searchVideos(String searchParm){
         filteredVideos = new ArrayList<>();
-        for (int i = 0; i < videoList.size(); i++) {
+        for (int i = 0; videoList != null && i < videoList.size(); i++) {
             if (videoList.get(i).getName().contains(searchParm)){
                 filteredVideos.add(videoList.get(i));
             }
@@ -664,7 +664,7 @@ public class MyMediaActivity extends AppCompatActivity implements View.OnClickLi
      */
     private List<ItemVO> searchAudios(String searchParm){
         filteredAudios = new ArrayList<>();
-        for (int i = 0; i < audioList.size(); i++) {
+        for (int i = 0; audioList != null && i < audioList.size(); i++) {
             if (audioList.get(i).getName().contains(searchParm)){
                 filteredAudios.add(audioList.get(i));
             }

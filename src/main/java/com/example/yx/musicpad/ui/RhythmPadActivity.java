@@ -127,7 +127,7 @@ public class RhythmPadActivity extends AppCompatActivity implements View.OnClick
          progressBar.setVisibility(View.VISIBLE);
         findViewById(R.id.tiaojie).setOnClickListener(this);
         // InstrumentPads is built off the UI thread. The progress bar stays visible until
-        // padPlayer has been assigned.
+        // padPlayer has been assigned, and onClick ignores pad and tuning taps until then.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -208,11 +208,13 @@ public class RhythmPadActivity extends AppCompatActivity implements View.OnClick
             RecordingToggle.toggleRecording(this, false);
             AnimationHelper.setBlinkingTwo(audioRecordButton, false);
         }
-        if (recordService.isRunning()) {
+        if (recordService != null && recordService.isRunning()) {
             AnimationHelper.setBlinking(screenRecordButton, false);
         }
 
-        padPlayer.stopAll();
+        if (padPlayer != null) {
+            padPlayer.stopAll();
+        }
         super.onDestroy();
     }
 
@@ -221,16 +223,25 @@ public class RhythmPadActivity extends AppCompatActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 101 is the request code used for the screen capture intent. Permission requests also use
         // 101, but their replies go to onRequestPermissionsResult, not here. A denied capture
-        // starts nothing.
+        // starts nothing and gives the button back its idle look.
         if (requestCode == 101 && resultCode == RESULT_OK) {
             mediaProjection = projectionManager.getMediaProjection(resultCode, data);
             recordService.setMediaProjection(mediaProjection);
             recordService.startRecord();
+        } else if (requestCode == 101) {
+            screenRecordButton.setImageResource(R.drawable.ic_dajidian_luping);
+            AnimationHelper.setBlinking(screenRecordButton, false);
+            screenRecordButton.setAlpha(1f);
         }
     }
 
     @Override
     public void onClick(View view) {
+        // The pads and the tuning dialog wait for padPlayer, which the loading thread sets.
+        if (padPlayer == null && view.getId() != R.id.black && view.getId() != R.id.luying
+                && view.getId() != R.id.luping) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.black:
                 finish();

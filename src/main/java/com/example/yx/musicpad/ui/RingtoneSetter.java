@@ -51,6 +51,7 @@ public class RingtoneSetter {
             if(cursor.moveToFirst()){
                 oldId = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             }
+            cursor.close();
 
             // The old row for this path is removed before inserting, so the file ends up with one
             // record under a new id.
@@ -85,8 +86,9 @@ public class RingtoneSetter {
 			}
 
             // From Android M, writing system settings needs the user-granted WRITE_SETTINGS
-            // permission. Without it, only the settings screen opens and no default is written in
-            // this call. The MediaStore record has already been replaced by then.
+            // permission. Without it, only the settings screen opens, and no default is written and
+            // no success toast shown in this call. The MediaStore record has already been replaced
+            // by then.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				boolean canWrite = Settings.System.canWrite(context);
 				if (!canWrite) {
@@ -95,6 +97,7 @@ public class RingtoneSetter {
 					// Needed so startActivity works when the context is not an Activity.
 					goToSettings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(goToSettings);
+					return;
 				} else {
 					RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, oldRingtoneUri);
 					RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, oldNotificationUri);

@@ -73,10 +73,9 @@ public class MusicScanTask extends AsyncTask<Void, Integer, List<ItemVO>> {
             public boolean accept(File file) {
                 boolean bool = false;
                 String name = file.getName();
-                // The extension starts at the first dot, so "a.b.mp3" yields ".b.mp3" and is not
-                // matched. Any name containing a dot is never recursed into, even if it is a
-                // directory.
-                final int pos = name.indexOf('.');
+                // The extension starts at the last dot, so "a.b.mp3" yields ".mp3". A directory
+                // is always recursed into, even when its name contains a dot.
+                final int pos = file.isDirectory() ? -1 : name.lastIndexOf('.');
                 if (pos != -1) {
                     String extension = name.substring(pos);
                     if (extension.equalsIgnoreCase(".mp3") || extension.equalsIgnoreCase(".m4a") ||
@@ -99,7 +98,6 @@ public class MusicScanTask extends AsyncTask<Void, Integer, List<ItemVO>> {
                         list.add(itemVO);
                     }
                 } else if (file.isDirectory()) {
-                    // Recursion covers only entries whose names have no dot.
                     scanFiles(list, file);
                 }
                 return bool;

@@ -59,7 +59,7 @@ public class SoundPoolHelper {
         if(soundIds.containsKey(audioKey)){
             // A loop value of -1 repeats forever and 0 plays once. Only the latest stream per key
             // is kept, so stop() halts only the most recent play of that key.
-            int streamId = soundPool.play(soundIds.get(audioKey), volume, volume, 1, isLoop ? -1 : 0, rate);
+            int streamId = soundPool.play(soundIds.get(audioKey), volume, volume, priority, isLoop ? -1 : 0, rate);
             streamIds.put(audioKey, streamId);
         }
 

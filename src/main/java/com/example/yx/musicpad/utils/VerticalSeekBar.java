@@ -20,10 +20,12 @@ public class VerticalSeekBar extends SeekBar {
 
     public VerticalSeekBar(Context context) {
         super(context);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public VerticalSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
     public boolean getInScrollingContainer() {
         return inScrollingContainer;
@@ -34,8 +36,6 @@ public class VerticalSeekBar extends SeekBar {
     }
     public VerticalSeekBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // touchSlop is set only in this constructor. With the other two constructors it stays 0,
-        // so in a scrolling container any movement starts a drag.
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -116,6 +116,14 @@ public class VerticalSeekBar extends SeekBar {
                 }
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
                 invalidate();
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                // The parent took the gesture over: the bar stops dragging where it is.
+                if (dragging) {
+                    endDrag();
+                    setPressed(false);
+                }
                 break;
 
             default:
