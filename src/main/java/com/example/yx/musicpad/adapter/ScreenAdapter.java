@@ -77,7 +77,7 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.ScreenHold
         else
             holder.icon.setImageBitmap(items.get(position).getIcon());
         holder.titleText.setText(items.get(position).getName());
-        holder.durationText.setText(TimeFormatter.formatDuration(items.get(position).getIconResId()));
+        holder.durationText.setText(TimeFormatter.formatDuration(items.get(position).getDuration()));
 
 
         //onClick for play

@@ -123,7 +123,7 @@ public class InstrumentPads {
 
     //用户单击pad通过Activity的Id来找到对应的pad,并且
     //对同一类型的pad进行设置，调用的时候记得传入当前页面
-    public void togglePad(List<InstrumentPads> pads, int id, Activity activity, String type, String soundKey) {
+    public void togglePad(List<InstrumentPads> pads, int id, Activity activity, String type, String label) {
         for (int i = 0; i < pads.size(); i++) {
             if (pads.get(i).getPadId() == id) {
                 if (pads.get(i).isActive()) {
@@ -136,7 +136,7 @@ public class InstrumentPads {
                 } else {
                     //pad没被按下
                     //pad文字随之改变
-                    ((TextView) activity.findViewById(pads.get(i).getPadId())).setText(soundKey);
+                    ((TextView) activity.findViewById(pads.get(i).getPadId())).setText(label);
                     //选中对应的pad
                     helpersByName.get(type).play(pads.get(i).getCurrentSoundKey(), true);
                     pads.get(i).setActive(true);

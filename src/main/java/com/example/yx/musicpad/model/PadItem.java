@@ -3,15 +3,15 @@ package com.example.yx.musicpad.model;
 import android.graphics.Bitmap;
 
 /**
- * The icon can be given as a resource id or as a Bitmap. The two fields are independent, and
- * either may be unset (0 or null).
+ * A screen video: its name, path, thumbnail (null when none can be read) and length in
+ * milliseconds (0 when unknown).
  */
 public class PadItem {
     private String name;
     private String path;
     private boolean selected;
-    //图标
-    private int iconResId;
+    //时长
+    private int duration;
     private Bitmap icon;
 
     public String getName() {
@@ -34,12 +34,12 @@ public class PadItem {
         this.selected = selected;
     }
 
-    public int getIconResId() {
-        return iconResId;
+    public int getDuration() {
+        return duration;
     }
 
-    public void setIconResId(int iconResId) {
-        this.iconResId = iconResId;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
     public Bitmap getIcon() {

@@ -31,8 +31,8 @@ public class SoundEffectPlayer {
     //上一次播放的音效id
     private int lastStreamId;
     private boolean loopEnabled;
-    //音效id
-    private int selectedIndex;
+    //按钮id
+    private int buttonId;
     //音效配音id
     private int voiceIndex;
 
@@ -50,12 +50,12 @@ public class SoundEffectPlayer {
         playbackRate = speed;
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
+    public int getButtonId() {
+        return buttonId;
     }
 
-    public void setSelectedIndex(int index) {
-        selectedIndex = index;
+    public void setButtonId(int id) {
+        buttonId = id;
     }
 
     public boolean isLoopEnabled() {

@@ -170,25 +170,25 @@ public class MixingPadActivity extends AppCompatActivity implements View.OnClick
         // Each entry stores its button id so selectPack can find the view again. All packs start
         // as not looping.
         SoundEffectPlayer pack = new SoundEffectPlayer();
-        pack.setSelectedIndex(R.id.pack1);
+        pack.setButtonId(R.id.pack1);
         pack.setLoopEnabled(false);
         packs.add(pack);
 
         pack2Button = findViewById(R.id.pack2);
         pack = new SoundEffectPlayer();
-        pack.setSelectedIndex(R.id.pack2);
+        pack.setButtonId(R.id.pack2);
         pack.setLoopEnabled(false);
         packs.add(pack);
 
         pack3Button = findViewById(R.id.pack3);
         pack = new SoundEffectPlayer();
-        pack.setSelectedIndex(R.id.pack3);
+        pack.setButtonId(R.id.pack3);
         pack.setLoopEnabled(false);
         packs.add(pack);
 
         pack4Button = findViewById(R.id.pack4);
         pack = new SoundEffectPlayer();
-        pack.setSelectedIndex(R.id.pack4);
+        pack.setButtonId(R.id.pack4);
         pack.setLoopEnabled(false);
         packs.add(pack);
     }
@@ -512,15 +512,15 @@ public class MixingPadActivity extends AppCompatActivity implements View.OnClick
             if(i == index){
                 if (packs.get(i).isLoopEnabled()) {
                     padManager.stopVoice();
-                    findViewById(packs.get(i).getSelectedIndex()).setBackgroundResource(unselectedPackIcons[i]);
+                    findViewById(packs.get(i).getButtonId()).setBackgroundResource(unselectedPackIcons[i]);
                     packs.get(i).setLoopEnabled(false);
                 }else{
                     padManager.playVoice(i, this);
-                    findViewById(packs.get(i).getSelectedIndex()).setBackgroundResource(selectedPackIcons[i]);
+                    findViewById(packs.get(i).getButtonId()).setBackgroundResource(selectedPackIcons[i]);
                     packs.get(i).setLoopEnabled(true);
                 }
             }else{
-                findViewById(packs.get(i).getSelectedIndex()).setBackgroundResource(unselectedPackIcons[i]);
+                findViewById(packs.get(i).getButtonId()).setBackgroundResource(unselectedPackIcons[i]);
                 packs.get(i).setLoopEnabled(false);
             }
         }

@@ -48,7 +48,7 @@ public class MusicPadActivity extends AppCompatActivity implements View.OnClickL
     private ImageView playImage;    //播放按钮图标
     private RelativeLayout discLayout;
 
-    private VerticalSeekBar balanceSeekBar;   //节拍
+    private VerticalSeekBar tempoSeekBar;   //节拍
     private VerticalSeekBar toneSeekBar;  //音调
 
 
@@ -60,7 +60,7 @@ public class MusicPadActivity extends AppCompatActivity implements View.OnClickL
     /**
      * True while playback is stopped, so a tap on the disc starts it again. False while playing.
      */
-    private boolean playing = false;
+    private boolean stopped = false;
 
     private MediaProjectionManager projectionManager;//屏幕录像
     private RecordService recordService;
@@ -137,23 +137,23 @@ public class MusicPadActivity extends AppCompatActivity implements View.OnClickL
         player = new SoundTouchController(this);
 
         //节拍
-        balanceSeekBar = (VerticalSeekBar) findViewById(R.id.shu_seekbar);
-        balanceSeekBar.setMax(100);
+        tempoSeekBar = (VerticalSeekBar) findViewById(R.id.shu_seekbar);
+        tempoSeekBar.setMax(100);
         // 50 is the neutral midpoint. The listeners map it to tempo 0 and pitch 0.
-        balanceSeekBar.setProgress(50);
+        tempoSeekBar.setProgress(50);
 
         //音调
         toneSeekBar = (VerticalSeekBar) findViewById(R.id.shen_seekbar);
         toneSeekBar.setMax(100);
         toneSeekBar.setProgress(50);
 
-        balanceSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        tempoSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Maps progress 0..100 to tempo -50..50, so the midpoint 50 gives 0.
-                float temp = (float) (i-50);
-                Log.d("TAG", "onSlideStopTouch: " + temp);
-                player.setTempo(temp);
+                float tempo = progress - 50;
+                Log.d("TAG", "onSlideStopTouch: " + tempo);
+                player.setTempo(tempo);
             }
 
             @Override
@@ -168,14 +168,14 @@ public class MusicPadActivity extends AppCompatActivity implements View.OnClickL
         });
         toneSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                Log.d("TAG", "onSlideStopTouch:v " + i);
-                // Integer math: (24*i)/100 runs before the cast, so pitch moves in whole steps
-                // from -12 to 12. For example i=50 gives 0, i=51 gives 1224/100=12, so 0, and
-                // i=100 gives 12.
-                float temp = (float)((24*(i))/100-12);
-                Log.e("AA","toneAdjustment" + b);
-                player.setPitch(temp);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                Log.d("TAG", "onSlideStopTouch:v " + progress);
+                // Integer math: (24*progress)/100 runs before the result becomes a float, so pitch
+                // moves in whole steps from -12 to 12. For example 50 gives 0, 51 gives
+                // 1224/100=12, so 0, and 100 gives 12.
+                float pitch = (24 * progress) / 100 - 12;
+                Log.e("AA","toneAdjustment" + fromUser);
+                player.setPitch(pitch);
             }
 
             @Override
@@ -239,7 +239,7 @@ public class MusicPadActivity extends AppCompatActivity implements View.OnClickL
                 player.stop();
                 // Playback is stopped before picking music, so the flag is set to idle and a disc
                 // tap can restart it.
-                playing = true;
+                stopped = true;
                 Intent intent1 = new Intent(MusicPadActivity.this,RecordingActivity.class);
                 startActivityForResult(intent1,musicRequestCode);
                 break;
@@ -341,15 +341,13 @@ public class MusicPadActivity extends AppCompatActivity implements View.OnClickL
 
 
                 break;
-            // The playing flag is read in reverse. True means idle, so playback starts; otherwise
-            // it stops.
             case R.id.yuanpan:
-                if (playing) {
+                if (stopped) {
                     startPlayback(1);
-                    playing = false;
+                    stopped = false;
                 } else {
                     player.stop();
-                    playing = true;
+                    stopped = true;
                 }
                 break;
             // The nine presets form a grid. Columns set pitch -4, 5 or 0.1, and rows set tempo
@@ -438,7 +436,7 @@ public class MusicPadActivity extends AppCompatActivity implements View.OnClickL
                     itemList.clear();
                     itemList.add(itemVO);
                     startPlayback(1);
-                    playing = false;
+                    stopped = false;
                 }
             }
 
@@ -477,13 +475,13 @@ public class MusicPadActivity extends AppCompatActivity implements View.OnClickL
         AnimationHelper.setRotating(discImage, false);
         playImage.setImageResource(R.drawable.ic_dajidian_hunyin_bofang);
         // When an item stops, the state goes back to idle, so the next disc tap starts playback.
-        playing = true;
+        stopped = true;
         player.setPitch(0.1f);
         player.setTempo(0.1f);
 
         // setProgress calls the listeners only when the value changes. Pitch and tempo then end at
         // 0 from the listeners, or stay at 0.1 if the bar was already at 50.
-        balanceSeekBar.setProgress(50);
+        tempoSeekBar.setProgress(50);
         toneSeekBar.setProgress(50);
         // -1 matches no button id, so every button and its layout goes back to full alpha.
         highlightButton(-1);

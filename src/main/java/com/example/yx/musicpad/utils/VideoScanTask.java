@@ -41,8 +41,7 @@ public class VideoScanTask extends AsyncTask<Void, Integer, List<PadItem>> {
                     // Null when no frame can be read; the adapter then shows the video icon.
                     item.setIcon(ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(),
                             MediaStore.Images.Thumbnails.MINI_KIND));
-                    // ScreenAdapter shows the length in milliseconds from iconResId.
-                    item.setIconResId(readDuration(file));
+                    item.setDuration(readDuration(file));
                     items.add(item);
                 }
             }
