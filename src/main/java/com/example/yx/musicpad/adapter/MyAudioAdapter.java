@@ -114,14 +114,13 @@ public class MyAudioAdapter extends RecyclerView.Adapter<MyAudioAdapter.MyAudioH
         // cached in the item; a failed prepare leaves 0, so it is retried on each bind.
         if (items.get(position).getDuration() == 0){
 
-            MediaPlayer Player = new MediaPlayer();
+            MediaPlayer probePlayer = new MediaPlayer();
             try {
-                Player.setDataSource(items.get(position).getPath());
-                Player.prepare();
-                Player.getDuration();
-                items.get(position).setDuration(Player.getDuration());
-                if (Player.isPlaying()) {
-                    Player.stop();
+                probePlayer.setDataSource(items.get(position).getPath());
+                probePlayer.prepare();
+                items.get(position).setDuration(probePlayer.getDuration());
+                if (probePlayer.isPlaying()) {
+                    probePlayer.stop();
                 }
 
             } catch (IOException e) {
@@ -130,7 +129,7 @@ public class MyAudioAdapter extends RecyclerView.Adapter<MyAudioAdapter.MyAudioH
             } finally {
                 // Released in finally so the probe player is freed even when prepare throws
                 // IOException.
-                Player.release();
+                probePlayer.release();
             }
         }
 

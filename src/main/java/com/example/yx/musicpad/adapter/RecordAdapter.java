@@ -55,15 +55,13 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordHold
         // prepare fails, the duration stays 0 and is retried on every bind.
         if (items.get(position).getDuration() == 0){
 
-            MediaPlayer Player = new MediaPlayer();
+            MediaPlayer probePlayer = new MediaPlayer();
             try {
-                Player.setDataSource(items.get(position).getPath());
-                Player.prepare();
-                //get music duration
-                Player.getDuration();
-                items.get(position).setDuration(Player.getDuration());
-                if (Player.isPlaying()) {
-                    Player.stop();
+                probePlayer.setDataSource(items.get(position).getPath());
+                probePlayer.prepare();
+                items.get(position).setDuration(probePlayer.getDuration());
+                if (probePlayer.isPlaying()) {
+                    probePlayer.stop();
                 }
 
             } catch (IOException e) {
@@ -72,7 +70,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordHold
             } finally {
                 // Runs on success and on IOException, so the probe player is freed either way.
                 // Other exceptions still propagate after the release.
-                Player.release();
+                probePlayer.release();
             }
         }
         // Both branches are needed because holders are recycled: a holder that was last bound as

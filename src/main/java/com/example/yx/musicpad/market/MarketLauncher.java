@@ -29,8 +29,8 @@ public class MarketLauncher {
 
         String packageName = "com.xiaomi.market";
         String activityName = "com.xiaomi.market.ui.AppDetailActivity";
-        String[] stArr = {packageName, activityName};
-        return TextUtils.isEmpty(stArr[0]) ? null : stArr;
+        String[] component = {packageName, activityName};
+        return TextUtils.isEmpty(component[0]) ? null : component;
 
     }
 }

@@ -161,21 +161,21 @@ public class MyMediaActivity extends AppCompatActivity implements View.OnClickLi
                        if (flag == 1){
                            if (searchMode == 1){
                                if (filteredVideos!=null&&filteredVideos.size()>0){
-                                   PadItem ll = filteredVideos.get(position);
-                                   Log.d("TAG", "muscAdapterOnClick: " + ll.getPath());
-                                   Uri uri = Uri.parse(ll.getPath());
-                                   Intent it = new Intent(Intent.ACTION_VIEW);
-                                   it.setDataAndType(uri, "video/*");
-                                   startActivity(it);
+                                   PadItem video = filteredVideos.get(position);
+                                   Log.d("TAG", "muscAdapterOnClick: " + video.getPath());
+                                   Uri uri = Uri.parse(video.getPath());
+                                   Intent intent = new Intent(Intent.ACTION_VIEW);
+                                   intent.setDataAndType(uri, "video/*");
+                                   startActivity(intent);
                                }
                            }else {
                                if (videoList!=null&&videoList.size()>0){
-                                   PadItem ll = videoList.get(position);
-                                   Log.d("TAG", "muscAdapterOnClick: " + ll.getPath());
-                                   Uri uri = Uri.parse(ll.getPath());
-                                   Intent it = new Intent(Intent.ACTION_VIEW);
-                                   it.setDataAndType(uri, "video/*");
-                                   startActivity(it);
+                                   PadItem video = videoList.get(position);
+                                   Log.d("TAG", "muscAdapterOnClick: " + video.getPath());
+                                   Uri uri = Uri.parse(video.getPath());
+                                   Intent intent = new Intent(Intent.ACTION_VIEW);
+                                   intent.setDataAndType(uri, "video/*");
+                                   startActivity(intent);
                                }
 
                            }
@@ -238,23 +238,23 @@ public class MyMediaActivity extends AppCompatActivity implements View.OnClickLi
                 bottomDialog.dismiss();
                 if (mediaType == 1){
                     if (audioList != null && audioList.size() > 0){
-                        String lk;
+                        String path;
                         if (searchMode == 1){
-                            lk =filteredAudios.get(selectedPosition).getPath();
+                            path =filteredAudios.get(selectedPosition).getPath();
                         }else {
-                            lk =audioList.get(selectedPosition).getPath();
+                            path =audioList.get(selectedPosition).getPath();
                         }
-                        new FileUtils().shareContent("音频","搞怪音频",lk,MyMediaActivity.this);
+                        new FileUtils().shareContent("音频","搞怪音频",path,MyMediaActivity.this);
                     }
                 }else if (mediaType == 2){
                     if (videoList != null && videoList.size() > 0){
-                        String lv;
+                        String path;
                         if (searchMode == 1){
-                            lv =filteredVideos.get(selectedPosition).getPath();
+                            path =filteredVideos.get(selectedPosition).getPath();
                         }else {
-                            lv =videoList.get(selectedPosition).getPath();
+                            path =videoList.get(selectedPosition).getPath();
                         }
-                        new FileUtils().shareContentAgain("音频","搞怪音频",lv,MyMediaActivity.this);
+                        new FileUtils().shareContentAgain("音频","搞怪音频",path,MyMediaActivity.this);
                     }
                 }
                 break;
@@ -279,7 +279,7 @@ public class MyMediaActivity extends AppCompatActivity implements View.OnClickLi
                                 RingtoneManager.TYPE_NOTIFICATION,
                                 RingtoneManager.TYPE_ALARM};
                         String[] items = {"来电","通知","闹钟"};
-                        AlertDialog alertDialog3 = new AlertDialog.Builder(this)
+                        AlertDialog ringtoneDialog = new AlertDialog.Builder(this)
                                 .setTitle(ringName)
                                 .setIcon(R.drawable.ic_dajidian_meitiku_yinpin)
                                 .setNegativeButton("取消",null)
@@ -298,7 +298,7 @@ public class MyMediaActivity extends AppCompatActivity implements View.OnClickLi
                                     }
                                 })
                                 .create();
-                        alertDialog3.show();
+                        ringtoneDialog.show();
                     }
                 }else if (mediaType == 2){
 
@@ -326,8 +326,8 @@ public class MyMediaActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.delete:
                 bottomDialog.dismiss();
-                ItemVO itemVO1;
-                PadItem P1;
+                ItemVO deletedAudio;
+                PadItem deletedVideo;
                 if (mediaType == 1){
 
 
@@ -336,14 +336,14 @@ public class MyMediaActivity extends AppCompatActivity implements View.OnClickLi
                         // from audioList by name. This keeps the full list matching when search is
                         // cancelled and audioList is shown again.
                         if (searchMode == 1){
-                            itemVO1 = filteredAudios.get(selectedPosition);
+                            deletedAudio = filteredAudios.get(selectedPosition);
 
                             FileUtils.deleteFile(filteredAudios.get(selectedPosition).getPath());
                             filteredAudios.remove(selectedPosition);
                             audioAdapter.refresh();
                             if (audioList != null && audioList.size() > 0){
                                 for (int x = 0;x < audioList.size();x ++){
-                                    if (itemVO1.getName() == audioList.get(x).getName()){
+                                    if (deletedAudio.getName() == audioList.get(x).getName()){
                                         audioList.remove(x);
                                     }
                                 }
@@ -367,13 +367,13 @@ public class MyMediaActivity extends AppCompatActivity implements View.OnClickLi
                     // Mirrors the audio delete. The adapter is given the shrunk list it is
                     // currently showing.
                     if (searchMode == 1){
-                        P1 = filteredVideos.get(selectedPosition);
+                        deletedVideo = filteredVideos.get(selectedPosition);
                         FileUtils.deleteFile(filteredVideos.get(selectedPosition).getPath());
                         filteredVideos.remove(selectedPosition);
                         videoAdapter.updateItems(filteredVideos);
                         if (videoList != null && videoList.size() > 0){
                             for (int x = 0;x < videoList.size();x ++){
-                                if (P1.getName() == videoList.get(x).getName()){
+                                if (deletedVideo.getName() == videoList.get(x).getName()){
                                     videoList.remove(x);
                                 }
                             }
@@ -489,8 +489,8 @@ public class MyMediaActivity extends AppCompatActivity implements View.OnClickLi
         searchBar.setVisibility(View.GONE);
         titleBar = (RelativeLayout) findViewById(R.id.tite_tai);
         titleBar.setVisibility(View.VISIBLE);
-        ImageView iv = (ImageView) findViewById(R.id.tiaojie);
-        iv.setOnClickListener(this);
+        ImageView searchButton = (ImageView) findViewById(R.id.tiaojie);
+        searchButton.setOnClickListener(this);
         progressBar = (ProgressBar) findViewById(R.id.mProgressBar);
         audioRecycler = (RecyclerView) findViewById(R.id.luyin_view);
         audioRecycler.setLayoutManager(new LinearLayoutManager(this));
@@ -630,9 +630,9 @@ public class MyMediaActivity extends AppCompatActivity implements View.OnClickLi
         deleteText = (TextView) root.findViewById(R.id.delete);
         deleteText.setOnClickListener(this);
         bottomDialog.setContentView(root);
-        Window dialogW = bottomDialog.getWindow();
-        dialogW.setGravity(Gravity.BOTTOM);
-        WindowManager.LayoutParams lp = dialogW.getAttributes();
+        Window dialogWindow = bottomDialog.getWindow();
+        dialogWindow.setGravity(Gravity.BOTTOM);
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
         lp.y = 0;
         // The dialog spans the full screen width in pixels and sits at the bottom.
@@ -642,7 +642,7 @@ public class MyMediaActivity extends AppCompatActivity implements View.OnClickLi
         root.measure(0, 0);
         lp.height = root.getMeasuredHeight();
         lp.alpha = 9f;
-        dialogW.setAttributes(lp);
+        dialogWindow.setAttributes(lp);
         bottomDialog.show();
     }
     /**
@@ -650,10 +650,10 @@ public class MyMediaActivity extends AppCompatActivity implements View.OnClickLi
      * Finds nothing until scanVideo has set videoList. The result is stored in filteredVideos as
      * well as returned.
      */
-    private List<PadItem> searchVideos(String searchParm){
+    private List<PadItem> searchVideos(String query){
         filteredVideos = new ArrayList<>();
         for (int i = 0; videoList != null && i < videoList.size(); i++) {
-            if (videoList.get(i).getName().contains(searchParm)){
+            if (videoList.get(i).getName().contains(query)){
                 filteredVideos.add(videoList.get(i));
             }
         }
@@ -662,10 +662,10 @@ public class MyMediaActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Same rules as searchVideos, applied to audioList and filteredAudios.
      */
-    private List<ItemVO> searchAudios(String searchParm){
+    private List<ItemVO> searchAudios(String query){
         filteredAudios = new ArrayList<>();
         for (int i = 0; audioList != null && i < audioList.size(); i++) {
-            if (audioList.get(i).getName().contains(searchParm)){
+            if (audioList.get(i).getName().contains(query)){
                 filteredAudios.add(audioList.get(i));
             }
         }

@@ -31,9 +31,9 @@ public class RingtoneSetter {
 		oldNotificationUri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION);
 		oldAlarmtoneUri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM);
 
-        File k = new File(path);
+        File file = new File(path);
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, title);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -42,9 +42,9 @@ public class RingtoneSetter {
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
         String oldId = null;
-        Uri tmpUri = null;
+        Uri newUri = null;
         // Picks the internal or external audio table from the file path.
-        Uri uri =  MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+        Uri uri =  MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
         try {
             Cursor cursor = context.getContentResolver().query(uri, null,
                     MediaStore.MediaColumns.DATA + "=?" , new String[]{path}, null);
@@ -56,16 +56,16 @@ public class RingtoneSetter {
             // The old row for this path is removed before inserting, so the file ends up with one
             // record under a new id.
             context.getContentResolver().delete(uri,
-                    MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
-			// tmpUri stays null if any resolver call throws or the insert fails; then no default
+                    MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+			// newUri stays null if any resolver call throws or the insert fails; then no default
 			// is changed and no toast is shown.
-			tmpUri = context.getContentResolver().insert(uri, values);
+			newUri = context.getContentResolver().insert(uri, values);
 
         } catch (Exception e){
             e.printStackTrace();
         }
 
-		if (tmpUri != null) {
+		if (newUri != null) {
 
 			String oldRingtoneUriId = oldRingtoneUri != null?oldRingtoneUri.getLastPathSegment():"";
 			String oldNotificationUriId = oldNotificationUri != null?oldNotificationUri.getLastPathSegment():"";
@@ -73,16 +73,16 @@ public class RingtoneSetter {
 
 			// 被删除的旧记录若正被用作某种铃声，也换成新插入的记录
 			if(ringtoneType == 1 || oldRingtoneUriId.equals(oldId))
-				oldRingtoneUri = tmpUri;
+				oldRingtoneUri = newUri;
 
 			// 1, 2 and 4 are the RingtoneManager TYPE_RINGTONE, TYPE_NOTIFICATION and TYPE_ALARM
 			// values used by the switch below. Each is matched by equality, so a combined value
 			// such as 3 picks no type.
 			if(ringtoneType == 2 || oldNotificationUriId.equals(oldId)){
-				oldNotificationUri = tmpUri;
+				oldNotificationUri = newUri;
 			}
 			if(ringtoneType == 4 || oldAlarmtoneUriId.equals(oldId)){
-				oldAlarmtoneUri = tmpUri;
+				oldAlarmtoneUri = newUri;
 			}
 
             // From Android M, writing system settings needs the user-granted WRITE_SETTINGS

@@ -119,16 +119,16 @@ public class FileUtils {
 			Activity mContext){
 		// Same behaviour as shareContent.
 		try{
-			Intent intent2 = new Intent(Intent.ACTION_SEND);
-			File file2 = new File(imagePath);
-			if (file2 != null && file2.exists() && file2.isFile()) {
-				intent2.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file2));
+			Intent intent = new Intent(Intent.ACTION_SEND);
+			File file = new File(imagePath);
+			if (file != null && file.exists() && file.isFile()) {
+				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 			}
-			intent2.setType("text/plain");
-			intent2.putExtra(Intent.EXTRA_SUBJECT, subject);
-			intent2.putExtra(Intent.EXTRA_TEXT, body);
-			intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			mContext.startActivity(Intent.createChooser(intent2, "Share"));
+			intent.setType("text/plain");
+			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+			intent.putExtra(Intent.EXTRA_TEXT, body);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			mContext.startActivity(Intent.createChooser(intent, "Share"));
 		}catch (Exception e){
 
 		}

@@ -31,9 +31,9 @@ public class MusicScanTask extends AsyncTask<Void, Integer, List<ItemVO>> {
 
     }
 
-    public MusicScanTask(Activity activity, RelativeLayout rl, File directory) {
+    public MusicScanTask(Activity activity, RelativeLayout loadingView, File directory) {
         this.activity = activity;
-        this.loadingView = rl;
+        this.loadingView = loadingView;
         this.directory = directory;
     }
 
@@ -71,7 +71,7 @@ public class MusicScanTask extends AsyncTask<Void, Integer, List<ItemVO>> {
 
             @Override
             public boolean accept(File file) {
-                boolean bool = false;
+                boolean matched = false;
                 String name = file.getName();
                 // The extension starts at the last dot, so "a.b.mp3" yields ".mp3". A directory
                 // is always recursed into, even when its name contains a dot.
@@ -85,7 +85,7 @@ public class MusicScanTask extends AsyncTask<Void, Integer, List<ItemVO>> {
                             extension.equalsIgnoreCase(".aac") || extension.equalsIgnoreCase(".ogg") ||
                             extension.equalsIgnoreCase(".caf") || extension.equalsIgnoreCase(".3gpp")) {
 
-                        bool = true;
+                        matched = true;
                         ItemVO itemVO = new ItemVO();
                         file.getUsableSpace();
 
@@ -100,7 +100,7 @@ public class MusicScanTask extends AsyncTask<Void, Integer, List<ItemVO>> {
                 } else if (file.isDirectory()) {
                     scanFiles(list, file);
                 }
-                return bool;
+                return matched;
             }
         });
 

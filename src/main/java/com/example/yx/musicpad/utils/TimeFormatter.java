@@ -8,27 +8,27 @@ public class TimeFormatter {
      * Minutes above 99 keep all their digits.
      */
     public static String formatDuration(long duration){
-        String s1 = duration / 60000 + "";//分钟
-        String s2 = duration % 60000 + "";//秒
-        String new_s1;
-        String new_s2;
-        if(s1.length()<2){
-            new_s1 = "0" + duration / 60000;
+        String minutes = duration / 60000 + "";//分钟
+        String millis = duration % 60000 + "";//秒
+        String paddedMinutes;
+        String seconds;
+        if(minutes.length()<2){
+            paddedMinutes = "0" + duration / 60000;
         }else{
-            new_s1 = duration / 60000 + "";
+            paddedMinutes = duration / 60000 + "";
         }
-        if(s2.length() == 4) {
-            s2 = "0" + duration % 60000;
-        }else if(s2.length() == 3) {
-            s2 = "00" + duration % 60000;
-        }else if(s2.length() == 2) {
-            s2 = "000" + duration % 60000;
-        }else if(s2.length() == 1) {
-            s2 = "0000" + duration % 60000;
+        if(millis.length() == 4) {
+            millis = "0" + duration % 60000;
+        }else if(millis.length() == 3) {
+            millis = "00" + duration % 60000;
+        }else if(millis.length() == 2) {
+            millis = "000" + duration % 60000;
+        }else if(millis.length() == 1) {
+            millis = "0000" + duration % 60000;
         }
-        new_s2 = s2.trim().substring(0, 2);
+        seconds = millis.trim().substring(0, 2);
 
 
-        return new_s1 + ":" + new_s2;
+        return paddedMinutes + ":" + seconds;
     }
 }

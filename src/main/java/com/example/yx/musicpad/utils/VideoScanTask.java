@@ -23,8 +23,8 @@ public class VideoScanTask extends AsyncTask<Void, Integer, List<PadItem>> {
     private RelativeLayout loadingView;
     private File directory;
 
-    public VideoScanTask(Activity activity, RelativeLayout rl, File directory) {
-        this.loadingView = rl;
+    public VideoScanTask(Activity activity, RelativeLayout loadingView, File directory) {
+        this.loadingView = loadingView;
         this.directory = directory;
     }
 
