@@ -146,8 +146,6 @@ public class MyAudioAdapter extends RecyclerView.Adapter<MyAudioAdapter.MyAudioH
         //改变 item 间的分割线颜色
         holder.divider.setBackgroundColor(context.getResources().getColor(R.color.baixian));
 
-        int lastRowPos = items.size() - 1;
-
         holder.titleText.setText(items.get(position).getName());
         holder.durationText.setText(TimeFormatter.formatDuration(items.get(position).getDuration()));
 

@@ -68,8 +68,6 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.ScreenHold
         //改变 item 间的分割线颜色
         holder.divider.setBackgroundColor(context.getResources().getColor(R.color.baixian));
 
-        int lastRowPos = items.size() - 1;
-
         // Both branches set the image, so a recycled holder never keeps the previous row's bitmap.
         // Rows without an icon get the default drawable.
         if (items.get(position).getIcon() == null)

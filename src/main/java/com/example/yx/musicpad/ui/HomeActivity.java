@@ -63,17 +63,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        TextView jiezhou=(TextView) findViewById(R.id.jiezhou);
-        TextView yinyue=(TextView) findViewById(R.id.yinyue);
-        TextView hunyin=(TextView) findViewById(R.id.hunyin);
-        RelativeLayout meitiku=(RelativeLayout) findViewById(R.id.meitiku);
-        ImageView xuanzheqi=(ImageView) findViewById(R.id.xuanzheqi);
+        TextView jiezhou=findViewById(R.id.jiezhou);
+        TextView yinyue=findViewById(R.id.yinyue);
+        TextView hunyin=findViewById(R.id.hunyin);
+        RelativeLayout meitiku=findViewById(R.id.meitiku);
+        ImageView xuanzheqi=findViewById(R.id.xuanzheqi);
         jiezhou.setOnClickListener(this);
         yinyue.setOnClickListener(this);
         hunyin.setOnClickListener(this);
         meitiku.setOnClickListener(this);
         xuanzheqi.setOnClickListener(this);
-        drawerLayout=(DrawerLayout)findViewById(R.id.id_drawerlayout);
+        drawerLayout=findViewById(R.id.id_drawerlayout);
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
@@ -95,10 +95,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         });
-        TextView pinfen=(TextView) findViewById(R.id.pinfen);
-        TextView fenxiang=(TextView) findViewById(R.id.fenxiang);
-        TextView qq=(TextView) findViewById(R.id.qq);
-        TextView youxiang=(TextView) findViewById(R.id.youxiang);
+        TextView pinfen=findViewById(R.id.pinfen);
+        TextView fenxiang=findViewById(R.id.fenxiang);
+        TextView qq=findViewById(R.id.qq);
+        TextView youxiang=findViewById(R.id.youxiang);
         pinfen.setOnClickListener(this);
         fenxiang.setOnClickListener(this);
         qq.setOnClickListener(this);

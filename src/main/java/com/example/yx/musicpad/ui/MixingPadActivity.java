@@ -123,13 +123,13 @@ public class MixingPadActivity extends AppCompatActivity implements View.OnClick
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         getSupportActionBar().hide();
-        screenRecordButton = (ImageView) findViewById(R.id.luping);
+        screenRecordButton = findViewById(R.id.luping);
         screenRecordButton.setOnClickListener(this);
         // Stays disabled until onServiceConnected enables it.
         screenRecordButton.setEnabled(false);
-        audioRecordButton = (ImageView) findViewById(R.id.luying);
+        audioRecordButton = findViewById(R.id.luying);
         audioRecordButton.setOnClickListener(this);
-        ImageView back=(ImageView)findViewById(R.id.black);
+        ImageView back=findViewById(R.id.black);
         back.setOnClickListener(this);
 
         Intent intent = new Intent(this, RecordService.class);
@@ -163,7 +163,7 @@ public class MixingPadActivity extends AppCompatActivity implements View.OnClick
         pad1Button = findViewById(R.id.pad1);
         pad2Button = findViewById(R.id.pad2);
         pad3Button = findViewById(R.id.pad3);
-        ImageView btntuneDialog=(ImageView)findViewById(R.id.tiaojie);
+        ImageView btntuneDialog=findViewById(R.id.tiaojie);
         btntuneDialog.setOnClickListener(this);
 
         pack1Button = findViewById(R.id.pack1);
@@ -401,7 +401,6 @@ public class MixingPadActivity extends AppCompatActivity implements View.OnClick
      * until the sounds have loaded.
      */
     public void onPadButtonClick(View view) {
-        Button pad = findViewById(view.getId());
         String padNumber = view.getTag().toString();
         if (padManager != null && padManager.getSoundsLoaded()) {
             switch (padNumber) {
@@ -481,7 +480,6 @@ public class MixingPadActivity extends AppCompatActivity implements View.OnClick
      * View tags "pack1".."pack4" map to pack indices 0..3.
      */
     public void onPackSelectionClick(View view) {
-        Button pack = findViewById(view.getId());
         String packNumber = view.getTag().toString();
         switch (packNumber) {
             case "pack1":

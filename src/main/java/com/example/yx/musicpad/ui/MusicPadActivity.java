@@ -114,36 +114,36 @@ public class MusicPadActivity extends AppCompatActivity implements View.OnClickL
 
     private void initViews() {
 
-        nameText = (TextView) findViewById(R.id.nanme_text);
+        nameText = findViewById(R.id.nanme_text);
 
         //录音
-        recordImage = (ImageView) findViewById(R.id.luying);
+        recordImage = findViewById(R.id.luying);
         recordImage.setOnClickListener(this);
         //录屏
-        screenRecordImage = (ImageView) findViewById(R.id.luping);
+        screenRecordImage = findViewById(R.id.luping);
         screenRecordImage.setOnClickListener(this);
 
         //引入音乐
-        musicImage = (ImageView) findViewById(R.id.yinyue);
+        musicImage = findViewById(R.id.yinyue);
         musicImage.setOnClickListener(this);
         //返回键
-        ImageView black = (ImageView) findViewById(R.id.black);
+        ImageView black = findViewById(R.id.black);
         black.setOnClickListener(this);
         //转盘图标
-        discImage = (ImageView)findViewById(R.id.zhuanpan);
+        discImage = findViewById(R.id.zhuanpan);
         //播放图标
-        playImage = (ImageView) findViewById(R.id.play_view);
+        playImage = findViewById(R.id.play_view);
 
         player = new SoundTouchController(this);
 
         //节拍
-        tempoSeekBar = (VerticalSeekBar) findViewById(R.id.shu_seekbar);
+        tempoSeekBar = findViewById(R.id.shu_seekbar);
         tempoSeekBar.setMax(100);
         // 50 is the neutral midpoint. The listeners map it to tempo 0 and pitch 0.
         tempoSeekBar.setProgress(50);
 
         //音调
-        toneSeekBar = (VerticalSeekBar) findViewById(R.id.shen_seekbar);
+        toneSeekBar = findViewById(R.id.shen_seekbar);
         toneSeekBar.setMax(100);
         toneSeekBar.setProgress(50);
 
@@ -190,7 +190,7 @@ public class MusicPadActivity extends AppCompatActivity implements View.OnClickL
         });
 
 
-        discLayout = (RelativeLayout) findViewById(R.id.yuanpan);
+        discLayout = findViewById(R.id.yuanpan);
         discLayout.setOnClickListener(this);
 
         // The default item is placed at index 0 and starts playing right away with offset 0.
@@ -199,35 +199,26 @@ public class MusicPadActivity extends AppCompatActivity implements View.OnClickL
 
 
         //texts
-        TextView textButton1 = (TextView) findViewById(R.id.textbutton1);
+        TextView textButton1 = findViewById(R.id.textbutton1);
         textButton1.setOnClickListener(this);
-        RelativeLayout relativeLayout1 = (RelativeLayout) findViewById(R.id.relative1);
-        TextView textButton2 = (TextView) findViewById(R.id.textbutton2);
+        TextView textButton2 = findViewById(R.id.textbutton2);
         textButton2.setOnClickListener(this);
-        RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.relative2);
-        TextView textButton3 = (TextView) findViewById(R.id.textbutton3);
+        TextView textButton3 = findViewById(R.id.textbutton3);
         textButton3.setOnClickListener(this);
-        RelativeLayout relativeLayout3 = (RelativeLayout) findViewById(R.id.relative3);
 
-        TextView textButton4 = (TextView) findViewById(R.id.textbutton4);
+        TextView textButton4 = findViewById(R.id.textbutton4);
         textButton4.setOnClickListener(this);
-        RelativeLayout relativeLayout4 = (RelativeLayout) findViewById(R.id.relative4);
-        TextView textButton5 = (TextView) findViewById(R.id.textbutton5);
+        TextView textButton5 = findViewById(R.id.textbutton5);
         textButton5.setOnClickListener(this);
-        RelativeLayout relativeLayout5 = (RelativeLayout) findViewById(R.id.relative5);
-        TextView textButton6 = (TextView) findViewById(R.id.textbutton6);
+        TextView textButton6 = findViewById(R.id.textbutton6);
         textButton6.setOnClickListener(this);
-        RelativeLayout relativeLayout6 = (RelativeLayout) findViewById(R.id.relative6);
 
-        TextView textButton7 = (TextView) findViewById(R.id.textbutton7);
+        TextView textButton7 = findViewById(R.id.textbutton7);
         textButton7.setOnClickListener(this);
-        RelativeLayout relativeLayout7 = (RelativeLayout) findViewById(R.id.relative7);
-        TextView textButton8 = (TextView) findViewById(R.id.textbutton8);
+        TextView textButton8 = findViewById(R.id.textbutton8);
         textButton8.setOnClickListener(this);
-        RelativeLayout relativeLayout8 = (RelativeLayout) findViewById(R.id.relative8);
-        TextView textButton9 = (TextView) findViewById(R.id.textbutton9);
+        TextView textButton9 = findViewById(R.id.textbutton9);
         textButton9.setOnClickListener(this);
-        RelativeLayout relativeLayout9 = (RelativeLayout) findViewById(R.id.relative9);
     }
 
     @Override

@@ -218,7 +218,7 @@ public class MyMediaActivity extends AppCompatActivity implements View.OnClickLi
         getSupportActionBar().hide();
         mediaType = 1;
         searchMode = 2;
-        ((ImageView) findViewById(R.id.black)).setOnClickListener(this);
+        findViewById(R.id.black).setOnClickListener(this);
         initViews();
 
         // Both scans run on their own threads at the same time, and either may finish first. Each
@@ -458,7 +458,7 @@ public class MyMediaActivity extends AppCompatActivity implements View.OnClickLi
 
     private void initViews() {
         audioPlayer = new AudioFilePlayer(this);
-        SearchView searchView = (SearchView) findViewById(R.id.searchView);
+        SearchView searchView = findViewById(R.id.searchView);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -483,28 +483,28 @@ public class MyMediaActivity extends AppCompatActivity implements View.OnClickLi
                 return true;
             }
         });
-        TextView quxiao = (TextView) findViewById(R.id.quxiao);
+        TextView quxiao = findViewById(R.id.quxiao);
         quxiao.setOnClickListener(this);
-        searchBar = (RelativeLayout) findViewById(R.id.sousuo);
+        searchBar = findViewById(R.id.sousuo);
         searchBar.setVisibility(View.GONE);
-        titleBar = (RelativeLayout) findViewById(R.id.tite_tai);
+        titleBar = findViewById(R.id.tite_tai);
         titleBar.setVisibility(View.VISIBLE);
-        ImageView searchButton = (ImageView) findViewById(R.id.tiaojie);
+        ImageView searchButton = findViewById(R.id.tiaojie);
         searchButton.setOnClickListener(this);
-        progressBar = (ProgressBar) findViewById(R.id.mProgressBar);
-        audioRecycler = (RecyclerView) findViewById(R.id.luyin_view);
+        progressBar = findViewById(R.id.mProgressBar);
+        audioRecycler = findViewById(R.id.luyin_view);
         audioRecycler.setLayoutManager(new LinearLayoutManager(this));
-        videoRecycler = (RecyclerView) findViewById(R.id.lupin_view);
+        videoRecycler = findViewById(R.id.lupin_view);
         videoRecycler.setLayoutManager(new LinearLayoutManager(this));
         videoRecycler.setVisibility(View.GONE);
-        scanTitle = (TextView) findViewById(R.id.mTitle);
+        scanTitle = findViewById(R.id.mTitle);
         scanTitle.setText("正在扫描我的音频,请稍后...");
-        loadingLayout = (RelativeLayout) findViewById(R.id.jia_zai);
-        emptyTips = (TextView) findViewById(R.id.production_tips);
+        loadingLayout = findViewById(R.id.jia_zai);
+        emptyTips = findViewById(R.id.production_tips);
         emptyTips.setVisibility(View.GONE);
-        audioTab = (TextView) findViewById(R.id.luyin_text);
+        audioTab = findViewById(R.id.luyin_text);
         audioTab.setOnClickListener(this);
-        videoTab = (TextView) findViewById(R.id.lupin_text);
+        videoTab = findViewById(R.id.lupin_text);
         videoTab.setOnClickListener(this);
     }
 
@@ -609,10 +609,10 @@ public class MyMediaActivity extends AppCompatActivity implements View.OnClickLi
         selectedPosition = position;
 	
 	    /*初始化dialog视图*/
-        nameText = (TextView) root.findViewById(R.id.name);
-        shareText = (TextView) root.findViewById(R.id.share);
+        nameText = root.findViewById(R.id.name);
+        shareText = root.findViewById(R.id.share);
         shareText.setOnClickListener(this);
-        ringText = (TextView) root.findViewById(R.id.ring);
+        ringText = root.findViewById(R.id.ring);
         ringText.setOnClickListener(this);
         // Videos get a greyed-out, disabled ringtone option. Audio re-enables it, because the
         // fields may still point to an earlier video dialog.
@@ -625,9 +625,9 @@ public class MyMediaActivity extends AppCompatActivity implements View.OnClickLi
             nameText.setText(name);
             ringText.setEnabled(true);
         }
-        renameText = (TextView) root.findViewById(R.id.rename);
+        renameText = root.findViewById(R.id.rename);
         renameText.setOnClickListener(this);
-        deleteText = (TextView) root.findViewById(R.id.delete);
+        deleteText = root.findViewById(R.id.delete);
         deleteText.setOnClickListener(this);
         bottomDialog.setContentView(root);
         Window dialogWindow = bottomDialog.getWindow();
@@ -636,7 +636,7 @@ public class MyMediaActivity extends AppCompatActivity implements View.OnClickLi
         lp.x = 0;
         lp.y = 0;
         // The dialog spans the full screen width in pixels and sits at the bottom.
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         // Measuring with 0,0 (unspecified spec) gives the layout's natural height, which then
         // becomes the window height.
         root.measure(0, 0);

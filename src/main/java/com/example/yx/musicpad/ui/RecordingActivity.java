@@ -61,16 +61,16 @@ public class RecordingActivity extends AppCompatActivity{
     }
 
     private void initViews(){
-        progressBar = (ProgressBar) findViewById(R.id.mProgressBar);
-        recyclerView = (RecyclerView) findViewById(R.id.r_view);
+        progressBar = findViewById(R.id.mProgressBar);
+        recyclerView = findViewById(R.id.r_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        title = (TextView) findViewById(R.id.mTitle);
+        title = findViewById(R.id.mTitle);
         title.setText("正在扫描本地音频,请稍后...");
 
-        loadingLayout = (RelativeLayout) findViewById(R.id.jia_zai);
+        loadingLayout = findViewById(R.id.jia_zai);
 
-        productionTips = (TextView) findViewById(R.id.production_tips);
+        productionTips = findViewById(R.id.production_tips);
         productionTips.setVisibility(View.GONE);
     }
 

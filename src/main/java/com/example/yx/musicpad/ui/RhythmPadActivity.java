@@ -123,7 +123,7 @@ public class RhythmPadActivity extends AppCompatActivity implements View.OnClick
 
     @SuppressLint("HandlerLeak")
      private void initViews() {
-         progressBar = (ProgressBar) findViewById(R.id.mProgressBar);
+         progressBar = findViewById(R.id.mProgressBar);
          progressBar.setVisibility(View.VISIBLE);
         findViewById(R.id.tiaojie).setOnClickListener(this);
         // InstrumentPads is built off the UI thread. The progress bar stays visible until
@@ -142,12 +142,12 @@ public class RhythmPadActivity extends AppCompatActivity implements View.OnClick
             }
         }).start();
 
-        screenRecordButton = (ImageView)findViewById(R.id.luping);
+        screenRecordButton = findViewById(R.id.luping);
         screenRecordButton.setOnClickListener(this);
         // Re-enabled in onServiceConnected.
         screenRecordButton.setEnabled(false);
 
-        audioRecordButton = (ImageView)findViewById(R.id.luying);
+        audioRecordButton = findViewById(R.id.luying);
         audioRecordButton.setOnClickListener(this);
         findViewById(R.id.black).setOnClickListener(this);
 
@@ -265,7 +265,7 @@ public class RhythmPadActivity extends AppCompatActivity implements View.OnClick
                             public void run() {
                                 // Maps the slider value to a playback rate: 0 gives 0.5, 50 gives
                                 // 1.0, 100 gives 1.5. The raw value is the one stored.
-                                float defaultMode = (float) (value + 50) / 100f;
+                                float defaultMode = (value + 50) / 100f;
                                 PreferenceStore.saveJiPai(value, RhythmPadActivity.this);
                                 padPlayer.setRate(defaultMode);
                             }
@@ -282,7 +282,7 @@ public class RhythmPadActivity extends AppCompatActivity implements View.OnClick
                             public void run() {
                                 // Maps the slider value to volume, for example 75 gives 0.75. The
                                 // raw value is stored.
-                                float volumeMode = (float) value/100f;
+                                float volumeMode = value/100f;
                                 PreferenceStore.saveVolume(value, RhythmPadActivity.this);
                                 padPlayer.setVolume(volumeMode);
                             }

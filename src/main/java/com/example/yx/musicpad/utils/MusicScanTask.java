@@ -87,7 +87,6 @@ public class MusicScanTask extends AsyncTask<Void, Integer, List<ItemVO>> {
 
                         matched = true;
                         ItemVO itemVO = new ItemVO();
-                        file.getUsableSpace();
 
                         itemVO.setName(file.getName());
                         itemVO.setPath(file.getAbsolutePath());

@@ -56,8 +56,8 @@ public class SaveDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.save_dialog);
         ((TextView) findViewById(R.id.biaoti)).setText(titleText);
-        final EditText nameEdit = (EditText) findViewById(R.id.mingzi);
-        Button confirmButton = (Button) findViewById(R.id.queding);
+        final EditText nameEdit = findViewById(R.id.mingzi);
+        Button confirmButton = findViewById(R.id.queding);
         confirmButton.setText(confirmText);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class SaveDialog extends Dialog {
                 }
             }
         });
-        Button cancelButton = (Button) findViewById(R.id.quxiao);
+        Button cancelButton = findViewById(R.id.quxiao);
         cancelButton.setText(cancelText);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,8 +38,8 @@ public class ScoreDialog2 extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.score_dialog2);
-        SeekBar paishuBar = (SeekBar) findViewById(R.id.paishu);
-        SeekBar yinshuBar = (SeekBar) findViewById(R.id.yinshu);
+        SeekBar paishuBar = findViewById(R.id.paishu);
+        SeekBar yinshuBar = findViewById(R.id.yinshu);
         // The saved values are set before the listener, so opening the dialog changes nothing.
         paishuBar.setProgress((int) PreferenceStore.getJiPai(getContext()));
         yinshuBar.setProgress((int) PreferenceStore.getVolume(getContext()));
