@@ -29,7 +29,7 @@ public class PackageUtils {
     @SuppressLint("WrongConstant")
     public static boolean canHandleIntent(Context context, Intent intent) {
         PackageManager packageManager = context.getPackageManager();
-        List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 1);
+        List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
         // True when at least one activity resolves. With a class name set on the intent, only that
         // component is considered.
         return activities.size() > 0;

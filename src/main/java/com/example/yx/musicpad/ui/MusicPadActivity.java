@@ -244,7 +244,7 @@ public class MusicPadActivity extends AppCompatActivity implements View.OnClickL
                 };
                 // Runtime permission checks apply from API 23. Earlier versions grant these
                 // permissions at install time.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean permissionsGranted = true;
                     for (String permission : permissions) {
                         int res = checkSelfPermission(permission);
@@ -289,7 +289,7 @@ public class MusicPadActivity extends AppCompatActivity implements View.OnClickL
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 };
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean permissionsGranted = true;
                     for (String permission : permissionsVideo) {
                         int res = checkSelfPermission(permission);
@@ -414,8 +414,7 @@ public class MusicPadActivity extends AppCompatActivity implements View.OnClickL
         } else if (requestCode == musicRequestCode) {
 
             Log.d("TAG", "onActivityResult: 选择音频时返回");
-            // -1 is the value of RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
 
                 ItemVO itemVO = (ItemVO) data.getSerializableExtra("SETE_MUSC");
 

@@ -72,16 +72,14 @@ public class RingtoneSetter {
 			String oldAlarmtoneUriId = oldAlarmtoneUri != null?oldAlarmtoneUri.getLastPathSegment():"";
 
 			// 被删除的旧记录若正被用作某种铃声，也换成新插入的记录
-			if(ringtoneType == 1 || oldRingtoneUriId.equals(oldId))
+			if(ringtoneType == RingtoneManager.TYPE_RINGTONE || oldRingtoneUriId.equals(oldId))
 				oldRingtoneUri = newUri;
 
-			// 1, 2 and 4 are the RingtoneManager TYPE_RINGTONE, TYPE_NOTIFICATION and TYPE_ALARM
-			// values used by the switch below. Each is matched by equality, so a combined value
-			// such as 3 picks no type.
-			if(ringtoneType == 2 || oldNotificationUriId.equals(oldId)){
+			// Each type is matched by equality, so a combined value such as 3 picks no type.
+			if(ringtoneType == RingtoneManager.TYPE_NOTIFICATION || oldNotificationUriId.equals(oldId)){
 				oldNotificationUri = newUri;
 			}
-			if(ringtoneType == 4 || oldAlarmtoneUriId.equals(oldId)){
+			if(ringtoneType == RingtoneManager.TYPE_ALARM || oldAlarmtoneUriId.equals(oldId)){
 				oldAlarmtoneUri = newUri;
 			}
 
